@@ -1,0 +1,20 @@
+package com.rendania.customersocialapp.api.api_body.feedback
+
+import com.rendania.customersocialapp.api.api_body.AppInfoBody
+
+/**
+ * Every field defaults to an empty string, so an omitted value is empty, never null. Generated
+ * equals ignores members inherited from AppInfoBody.
+ */
+data class FeedbackProblemAreaBody (
+        val chassis_number: String = "",
+        val concern_area: String = "",
+        val concern_area_id: String = "",
+        val concern_parameter: String = "",
+        val concern_related_to: String = "",
+        val concern_sub_area: String = "",
+        val concern_sub_area_id: String = "",
+        val dealer_city: String = "",
+        val dealer_name: String = "",
+        val div_id: String = ""
+) : AppInfoBody()

@@ -1,0 +1,8 @@
+package com.rendania.customersocialapp.model.responses.reminders
+
+/**
+ * Only the message is kept; default allows construction with no arguments.
+ */
+data class UpdateReminderResponse(
+    val msg: String = ""
+)
