@@ -98,7 +98,7 @@ class AppreciationService {
                         // Only non-2xx responses are tracked, keyed by the full request URL and
                         // the status code.
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
 
@@ -166,7 +166,7 @@ class AppreciationService {
                             ).handelErrorCode()
                         }
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
 
@@ -238,7 +238,7 @@ class AppreciationService {
                             ).handelErrorCode()
                         }
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
 

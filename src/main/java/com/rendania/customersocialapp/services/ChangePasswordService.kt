@@ -80,7 +80,7 @@ class ChangePasswordService {
                             ).handelErrorCode()
                         }
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
 

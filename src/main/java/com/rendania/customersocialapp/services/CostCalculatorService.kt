@@ -90,7 +90,7 @@ class CostCalculatorService {
                     }
                     // Runs whether or not parsing succeeded, keyed by request URL and status code.
                     AnalyticsConstants.trackAPI(
-                        call.request().url().toString(),
+                        call.request().url.toString(),
                         response.code().toString()
                     )
                 }

@@ -109,7 +109,7 @@ class FeedbackService {
                     }
                     // This logs the request URL with the status code as text, e.g. "500". Only
                     // non-success responses are tracked.
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 // This runs on both outcomes, so on success dismissDialog is called twice. It must
                 // therefore cope with being called when no dialog is showing.
@@ -152,7 +152,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -191,7 +191,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -229,7 +229,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -267,7 +267,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -308,7 +308,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 } else {
                     errorBody = response.errorBody()!!
                     try {
@@ -355,7 +355,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -395,7 +395,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -433,7 +433,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -469,7 +469,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -507,7 +507,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -544,7 +544,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -593,7 +593,7 @@ class FeedbackService {
                             val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                             httpErrorUtil.handelErrorCode()
                         }
-                        AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                        AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     } else {
                         errorBody = response.errorBody()!!
                         try {
@@ -604,7 +604,7 @@ class FeedbackService {
                             val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                             httpErrorUtil.handelErrorCode()
                         }
-                        AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                        AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     }
                 }
                 AppUtil.dismissDialog()
@@ -644,7 +644,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -685,7 +685,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
             }
 
@@ -723,7 +723,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -762,7 +762,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -818,7 +818,7 @@ class FeedbackService {
                             val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                             httpErrorUtil.handelErrorCode()
                         }
-                        AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                        AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     }
                 }
                 AppUtil.dismissDialog()
@@ -859,7 +859,7 @@ class FeedbackService {
                         val httpErrorUtil = HttpErrorUtil(response.code(), mActivity)
                         httpErrorUtil.handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }

@@ -94,7 +94,7 @@ class GetAddressService {
                     }
 
                     // Analytics are recorded only for non-2xx responses.
-                    run { AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString()) }
+                    run { AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString()) }
 
                 }
                 // This sits outside both branches, so the dialog is closed after success and after

@@ -58,11 +58,11 @@ class InfoUpdateService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 // This runs after both branches, so successful responses are tracked as well as
                 // failed ones.
-                AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 AppUtil.dismissDialog()
             }
         })
@@ -98,7 +98,7 @@ class InfoUpdateService {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
                     // Only non-2xx responses are tracked in this callback.
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }

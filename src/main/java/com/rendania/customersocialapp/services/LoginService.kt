@@ -61,7 +61,7 @@ class LoginService {
                     }
                     // Analytics are recorded only for non-2xx responses, not for successful
                     // logins.
-                    AnalyticsConstants.trackAPI(call.request().url().toString(),response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(),response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -95,7 +95,7 @@ class LoginService {
                         HttpErrorUtil(response.code(),mActivity).handelErrorCode()
 
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(),response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(),response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }

@@ -108,7 +108,7 @@ class NotificationService {
                         // Only non-success responses are tracked, keyed by the request URL and the
                         // status code as text.
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
                     }
@@ -158,7 +158,7 @@ class NotificationService {
                                 .handelErrorCode()
                         }
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
                     }
@@ -206,7 +206,7 @@ class NotificationService {
                         }
 
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
                     }
@@ -252,7 +252,7 @@ class NotificationService {
                         }
 
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
                     }
@@ -296,7 +296,7 @@ class NotificationService {
                         }
 
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
                     }
@@ -344,7 +344,7 @@ class NotificationService {
                         }
 
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
                     }

@@ -50,7 +50,7 @@ class ProductInfoService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }

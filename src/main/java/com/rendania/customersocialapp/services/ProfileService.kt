@@ -66,7 +66,7 @@ class ProfileService {
                     }
                     // Only HTTP errors are tracked, with the request URL and the status as text,
                     // for example "401". Network failures in onFailure are not recorded.
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
             }
@@ -97,7 +97,7 @@ class ProfileService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -131,7 +131,7 @@ class ProfileService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
             }
 
@@ -164,7 +164,7 @@ class ProfileService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
             }

@@ -68,7 +68,7 @@ class ReminderService {
                         }
                         // Only HTTP error responses are tracked here. Successes and network
                         // failures are not.
-                        AnalyticsConstants.trackAPI(call.request().url().toString(),
+                        AnalyticsConstants.trackAPI(call.request().url.toString(),
                             response.code().toString())
                     }
                     // Placed after both branches so the dialog closes whatever the status code.
@@ -111,7 +111,7 @@ class ReminderService {
                         } catch (e: Exception) {
                             HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                         }
-                        AnalyticsConstants.trackAPI(call.request().url().toString(),
+                        AnalyticsConstants.trackAPI(call.request().url.toString(),
                             response.code().toString())
                     }
                     AppUtil.dismissDialog()
@@ -148,7 +148,7 @@ class ReminderService {
                         } catch (e: Exception) {
                             HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                         }
-                        AnalyticsConstants.trackAPI(call.request().url().toString(),
+                        AnalyticsConstants.trackAPI(call.request().url.toString(),
                             response.code().toString())
                     }
                     AppUtil.dismissDialog()
@@ -185,7 +185,7 @@ class ReminderService {
                         } catch (e: Exception) {
                             HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                         }
-                        AnalyticsConstants.trackAPI(call.request().url().toString(),
+                        AnalyticsConstants.trackAPI(call.request().url.toString(),
                             response.code().toString())
                         AppUtil.dismissDialog()
                     }
@@ -220,7 +220,7 @@ class ReminderService {
                         } catch (e: Exception) {
                             HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                         }
-                        AnalyticsConstants.trackAPI(call.request().url().toString(),
+                        AnalyticsConstants.trackAPI(call.request().url.toString(),
                             response.code().toString())
                         AppUtil.dismissDialog()
                     }

@@ -52,7 +52,7 @@ class ResetIdService {
                         } catch (e: Exception) {
                             HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                         }
-                        AnalyticsConstants.trackAPI(call.request().url().toString(),
+                        AnalyticsConstants.trackAPI(call.request().url.toString(),
                             response.code().toString())
                     }
                     AppUtil.dismissDialog()

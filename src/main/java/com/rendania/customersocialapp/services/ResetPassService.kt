@@ -59,7 +59,7 @@ class ResetPassService {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
                     // Only non-2xx responses are tracked; network failures in onFailure are not.
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -96,7 +96,7 @@ class ResetPassService {
                     } catch (e: java.lang.Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }
@@ -129,7 +129,7 @@ class ResetPassService {
                     } catch (e: java.lang.Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 AppUtil.dismissDialog()
             }

@@ -103,7 +103,7 @@ class ServiceBookingService {
                                 }
                                 // In the 412 branch the call is tracked only when the body parses.
                                 // The catch path skips trackAPI.
-                                AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                                AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                             } catch (e: Exception) {
                                 // The message is chosen from the status code alone, since no
                                 // ErrorResponse could be read.
@@ -119,7 +119,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                         }
                         AppUtil.dismissDialog()
                     }
@@ -159,7 +159,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                             AppUtil.dismissDialog()
                         }
                     }
@@ -194,7 +194,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                         }
                     }
                 })
@@ -226,7 +226,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                         }
                     }
                 })
@@ -268,7 +268,7 @@ class ServiceBookingService {
                                 }
                                 // As in callCheckFeedbackAPI, tracking here happens only when the
                                 // 412 body parses.
-                                AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                                AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                             } catch (e: Exception) {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
@@ -282,7 +282,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                         }
                         AppUtil.dismissDialog()
                     }
@@ -319,7 +319,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                             AppUtil.dismissDialog()
                         }
                     }
@@ -354,7 +354,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                         }
                     }
                 })
@@ -388,7 +388,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                         }
                     }
                 })
@@ -425,7 +425,7 @@ class ServiceBookingService {
                             }
                         }
                         //Analytics
-                        AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                        AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                         AppUtil.dismissDialog()
                     }
                 })
@@ -461,7 +461,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                             AppUtil.dismissDialog()
                         }
                         AppUtil.dismissDialog()
@@ -497,7 +497,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                         }
                     }
                 })
@@ -532,7 +532,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                             AppUtil.dismissDialog()
                         }
                     }
@@ -568,7 +568,7 @@ class ServiceBookingService {
                                 HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                             }
                             //Analytics
-                            AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                            AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                             AppUtil.dismissDialog()
                         }
                     }

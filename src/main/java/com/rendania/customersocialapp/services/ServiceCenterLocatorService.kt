@@ -76,7 +76,7 @@ class ServiceCenterLocatorService {
                     }
                     // Analytics records only failed responses, keyed by request URL and status
                     // code.
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
             }
@@ -107,7 +107,7 @@ class ServiceCenterLocatorService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), b).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
             }
@@ -141,7 +141,7 @@ class ServiceCenterLocatorService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), b).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
             }
@@ -173,7 +173,7 @@ class ServiceCenterLocatorService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), b).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
             }
@@ -205,7 +205,7 @@ class ServiceCenterLocatorService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), b).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
             }
@@ -236,7 +236,7 @@ class ServiceCenterLocatorService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), b).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
             }

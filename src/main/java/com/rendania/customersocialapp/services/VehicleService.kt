@@ -82,7 +82,7 @@ class VehicleService {
                     }
                     // Analytics only records failed responses, as the request URL plus the HTTP
                     // status code as a string.
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
                 AppUtil.dismissDialog()
@@ -117,7 +117,7 @@ class VehicleService {
                     } catch (e: java.lang.Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
 
@@ -158,7 +158,7 @@ class VehicleService {
                             HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                         }
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
                     }
@@ -196,7 +196,7 @@ class VehicleService {
                             HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                         }
                         AnalyticsConstants.trackAPI(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code().toString()
                         )
                         AppUtil.dismissDialog()
@@ -237,7 +237,7 @@ class VehicleService {
                     } catch (e: java.lang.Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
             }
@@ -281,7 +281,7 @@ class VehicleService {
                     } catch (e: java.lang.Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                     AppUtil.dismissDialog()
                 }
             }
@@ -321,7 +321,7 @@ class VehicleService {
 
                     }
 
-                    AnalyticsConstants.trackAPI(call.request().url().toString(), response.code().toString())
+                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
 
                 }
                 AppUtil.dismissDialog()

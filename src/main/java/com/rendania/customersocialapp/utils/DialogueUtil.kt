@@ -15,6 +15,17 @@ import com.rendania.customersocialapp.interfaces.DialogueCallback
  */
 class DialogueUtil(private val dialogueCallback: DialogueCallback) {
 
+    /** The same two buttons, told without the dialog. */
+    interface OnDialogueInterfaceClick {
+        fun onClickPositive()
+        fun onClickNegative()
+    }
+
+    constructor(click: OnDialogueInterfaceClick) : this(object : DialogueCallback {
+        override fun onDialoguePositive() = click.onClickPositive()
+        override fun onDialogueNegative(dialog: DialogInterface) = click.onClickNegative()
+    })
+
     /**
      * The negative button is added only when showNegativeButton is true. Since the dialog is not
      * cancelable, the buttons are the only way to close it.

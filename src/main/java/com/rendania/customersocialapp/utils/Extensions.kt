@@ -83,3 +83,5 @@ fun Context.showShortTimeToast(msg: String) {
 fun Context.showToast(msg: String) {
     Toast.makeText(this,msg, Toast.LENGTH_LONG).show()
 }
+
+fun showToast(context: Context, msg: String) = context.showToast(msg)

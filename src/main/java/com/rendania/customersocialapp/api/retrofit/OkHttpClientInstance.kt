@@ -41,7 +41,7 @@ class OkHttpClientInstance {
         fun build(): OkHttpClient {
             val authenticator = MyTokenAuthenticator(context!!, apiHolder)
             val client = OkHttpClient.Builder()
-                .addInterceptor(ApiClient.httpLoggingInterceptor)
+                .addInterceptor(ApiClient.getHttpLoggingInterceptor())
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .readTimeout(60L, TimeUnit.SECONDS)

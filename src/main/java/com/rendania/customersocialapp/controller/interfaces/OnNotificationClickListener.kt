@@ -1,0 +1,6 @@
+package com.rendania.customersocialapp.controller.interfaces
+
+/** The inbox message at position was tapped. */
+interface OnNotificationClickListener {
+    fun onNotificationClick(i: Int)
+}
