@@ -12,7 +12,7 @@ for d in $T/aar/*; do
   p=$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2); P+=($p)
 done
 EXTRA=$(IFS=:; echo "${P[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${S[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -A src/main/assets "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$EXTRA" -F $T/resources.ap_
 mkdir -p $T/classes/com/android/tools

@@ -47,7 +47,7 @@ class NotificationService {
                     // Unlike the other calls, a network failure here logs the user out instead of
                     // showing a toast. Other throwables only close the dialog.
                     if (t is IOException) {
-                        logout(mActivity)
+                        mActivity.logout()
                     }
                     AppUtil.dismissDialog()
                 }

@@ -84,4 +84,11 @@ fun Context.showToast(msg: String) {
     Toast.makeText(this,msg, Toast.LENGTH_LONG).show()
 }
 
+@JvmName("showToastIn")
 fun showToast(context: Context, msg: String) = context.showToast(msg)
+
+@JvmName("showShortTimeToastIn")
+fun showShortTimeToast(context: Context, msg: String) = context.showShortTimeToast(msg)
+
+@JvmName("myTextOf")
+fun myText(editText: EditText) = editText.myText()

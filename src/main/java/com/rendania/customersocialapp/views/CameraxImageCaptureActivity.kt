@@ -89,8 +89,8 @@ class CameraxImageCaptureActivity : AppCompatActivity() {
         // Does nothing until a capture has set a path, so an empty path is never handed on.
         tvOk.setOnClickListener {
             if (captureImagePath.isNotEmpty()) {
-                AppUtil.setFeedbackImagePath(captureImagePath)
-                AppUtil.setCapturedFeedbackSuccessfully(true)
+                AppUtil.feedbackImagePath = captureImagePath
+                AppUtil.capturedFeedbackSuccessfully = true
                 finish()
             }
         }

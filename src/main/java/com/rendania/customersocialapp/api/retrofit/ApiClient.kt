@@ -90,7 +90,7 @@ object ApiClient {
     fun getHttpLoggingInterceptor(): HttpLoggingInterceptor {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
         // Level NONE keeps headers and bodies out of the log, including the Authorization header.
-        httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.NONE)
+        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
         return httpLoggingInterceptor
     }
 

@@ -281,7 +281,7 @@ class DashboardActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtil.setLogout(false)
+        AppUtil.isLogout = false
         setContentView(R.layout.activity_main)
         setViews()
         receiveIntent()

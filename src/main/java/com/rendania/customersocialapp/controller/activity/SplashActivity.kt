@@ -140,9 +140,9 @@ class SplashActivity : AppCompatActivity() {
             myIntent = Intent(this, ShowHelpScreen::class.java)
         } else if (SPUtil.getString(this, getString(R.string.spisLogin)) == "true") {
             val body = FcmRegBody(
-                user_id = SPUtil.getString(this, getString(R.string.spUserID)),
-                device_id = AppUtil.getDeviceID(this),
-                firebase_reg_id = token,
+                name = SPUtil.getString(this, getString(R.string.spUserID)),
+                dev_id = AppUtil.getDeviceID(this),
+                reg_id = token,
             )
             NotificationService().callFcmRegApi(this, body)
             myIntent = Intent(this, DashboardActivity::class.java)
@@ -160,7 +160,7 @@ class SplashActivity : AppCompatActivity() {
                 return@addOnCompleteListener
             }
             val newToken = task.result
-            token = newToken
+            token = newToken!!
         }
     }
 

@@ -91,13 +91,13 @@ class HorizontalDateAdapter(val context: Context, val dates: ArrayList<DateModel
                 // Only the first checked date is cleared, which relies on no more than one being
                 // checked.
                 if (dates[i].isChecked) {
-                    dates[i].setChecked(false)
+                    dates[i].isChecked = false
                     break
                 }
             }
 
             // Set selected date object
-            dates[position].setChecked(true)
+            dates[position].isChecked = true
             // Rebinding all rows moves the selected background and bold typeface from the old date
             // to the new one before the listener is told.
             notifyDataSetChanged()

@@ -80,7 +80,7 @@ class LastConcernAdapter(
 
             // Only the exact value "Y" opens the editor. Any other value, including null, shows
             // the dialog that says editing is closed.
-            if (items[position].is_complaint_edit() == "Y") {
+            if (items[position].is_complaint_edit == "Y") {
                 var intent  = Intent(context, EditConcernActivity::class.java)
                 intent.putExtra(AppConstants.INTENT_LAST_CONCERN,items[position])
                 intent.putExtra(AppConstants.INTENT_LAST_CONCERN_VEHICLE,selectedVehicle)

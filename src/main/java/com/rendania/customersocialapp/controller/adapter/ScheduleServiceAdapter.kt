@@ -37,7 +37,7 @@ class ScheduleServiceAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvServiceType.text = schedule_service[position].service_type
         // For example, kfs "10000" and dnp "6" give "10000 km or 6 months".
-        holder.tvServiceDetails.text = schedule_service[position].kfs +" km or "+schedule_service[position].dnp+" months"
+        holder.tvServiceDetails.text = schedule_service[position].kfs.toString() +" km or "+schedule_service[position].dnp+" months"
         holder.tvDisclaimer.text = "Disclaimer: "+schedule_service[position].disclaimer_msg
 
 

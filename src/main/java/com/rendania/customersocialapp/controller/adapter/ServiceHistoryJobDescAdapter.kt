@@ -27,8 +27,8 @@ class ServiceHistoryJobDescAdapter (val context: Context, val items: ArrayList<S
      * Every field is set on every bind because holders are recycled.
      */
     override fun onBindViewHolder(holder: ServiceHistoryJobDescAdapter.ViewHolder, position: Int) {
-        holder.tv_job_description.text = items[position].c_J_P_DESCRTPTION
-        holder.tv_status.text          = items[position].c_J_P_STATUS
+        holder.tv_job_description.text = items[position].C_J_P_DESCRTPTION
+        holder.tv_status.text          = items[position].C_J_P_STATUS
 
         // An empty CUSTOMER_VOICE uses GONE, so the comment line takes no space. Visibility is set
         // in both branches so a recycled row doesn't keep a hidden or stale comment.

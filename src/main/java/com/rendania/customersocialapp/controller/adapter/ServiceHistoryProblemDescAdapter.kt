@@ -22,14 +22,14 @@ class ServiceHistoryProblemDescAdapter(val context: Context, val items: ArrayLis
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.tv_problem_description.text = items[position].c_J_P_DESCRTPTION
+        holder.tv_problem_description.text = items[position].C_J_P_DESCRTPTION
         // Rows are recycled, so visibility is set in both branches. Only an exact empty string
         // hides the comment; any other value is shown.
-        if (items[position].cUSTOMER_VOICE == "") {
+        if (items[position].CUSTOMER_VOICE == "") {
             holder.tv_problem_comment.visibility = View.GONE
         }else{
             holder.tv_problem_comment.visibility = View.VISIBLE
-            holder.tv_problem_comment.text = items[position].cUSTOMER_VOICE
+            holder.tv_problem_comment.text = items[position].CUSTOMER_VOICE
         }
 
     }

@@ -7,5 +7,5 @@ import com.rendania.customersocialapp.R
 /**
  * Shows a list of strings in a spinner, one simple_spinner_layout row each.
  */
-class SimpleSpinnerAdapter(context: Context, items: List<String>) :
-    ArrayAdapter<String>(context, R.layout.simple_spinner_layout, R.id.listTV, items)
+class SimpleSpinnerAdapter(context: Context?, items: List<String>) :
+    ArrayAdapter<String>(context!!, R.layout.simple_spinner_layout, R.id.listTV, items)

@@ -131,10 +131,10 @@ class MoreFragment : BusBaseFragment(), LogoutCallback {
         tvPositive.setOnClickListener {
             alertDialog.dismiss()
             // Sends the user id saved under spUserID and this device's id.
-            NotificationService().callFcmUnRegApi(activity!!, FcmUnRegBody(spid = SPUtil.getString(activity!!,
+            NotificationService().callFcmUnRegApi(activity!!, FcmUnRegBody(name = SPUtil.getString(activity!!,
                     getString(R.string.spUserID
                 )
-            ), deviceId = AppUtil.getDeviceID(activity!!)))
+            ), dev_id = AppUtil.getDeviceID(activity!!)))
 
         }
 

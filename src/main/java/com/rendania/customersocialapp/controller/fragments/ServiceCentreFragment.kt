@@ -554,7 +554,7 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
                 }
                 // Any value other than "N", including an empty string, marks the dealer as a
                 // favourite.
-                dealer.fav = dealer.is_preferred() != "N"
+                dealer.isFav = dealer.is_preferred != "N"
             }
         }
         // Nearest first. The click handler below indexes lastserviceCenters, so it must be sorted
@@ -625,7 +625,7 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
                         )
                         dealer.distance = dist
                     }
-                    dealer.fav = dealer.is_preferred() != "N"
+                    dealer.isFav = dealer.is_preferred != "N"
                 }
             }
         }

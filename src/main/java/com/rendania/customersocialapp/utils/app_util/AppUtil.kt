@@ -895,7 +895,7 @@ class AppUtil {
          * @param currentDate
          * @return
          */
-        fun convertDateFormat(currentDateFormat: String, expectedDateFormat: String, currentDate: String): String?{
+        fun convertDateFormat(currentDateFormat: String, expectedDateFormat: String, currentDate: String?): String?{
             try {
                 val inputDateFormat: java.text.SimpleDateFormat = java.text.SimpleDateFormat(currentDateFormat, java.util.Locale.getDefault())
                 val outputFormat: java.text.SimpleDateFormat = java.text.SimpleDateFormat(expectedDateFormat, java.util.Locale.getDefault())

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Context.MODE_PRIVATE
 import com.google.gson.Gson
 import com.rendania.customersocialapp.model.responses.profile.ProfileResponse
+import com.rendania.customersocialapp.utils.AESCrypt
 import java.security.GeneralSecurityException
 
 /**

@@ -8,21 +8,21 @@ import com.google.gson.annotations.SerializedName
  */
 data class ServiceRequestX(
     @SerializedName("TMBookingDate")
-    val tMBookingDate: String = "",
+    val serviceRequestDate: String = "",
     @SerializedName("TMPickupDateTime")
-    val tMPickupDateTime: String = "",
+    val serviceRequestPickDate: String = "",
     @SerializedName("chassis_number")
-    val chassisNumber: String = "",
+    val chassisNo: String = "",
     @SerializedName("sr_id")
     val srId: String = "",
     @SerializedName("sr_number")
-    val srNumber: String = "",
+    val cancelType: String = "",
     @SerializedName("dealer_city")
-    val dealer_city: String = "",
+    val customerCity: String = "",
     @SerializedName("div_name")
-    val div_name: String = "",
+    val divName: String = "",
     @SerializedName("div_id")
-    val div_id: String = "",
+    val divId: String = "",
     @SerializedName("div_phnum_sms")
-    val div_phnum_sms: String = "",
+    val divPhNo: String = "",
 )

@@ -869,7 +869,7 @@ class AppreciationActivity : BusBaseActivity() {
         }
 
 
-        val requestBody: RequestBody = multipartBody.build()
+        val requestBody = multipartBody.build()
 
         AppreciationService().callAppreciationApi(this, requestBody)
 
@@ -921,7 +921,7 @@ class AppreciationActivity : BusBaseActivity() {
         )
 
 
-        val requestBody: RequestBody = multipartBody.build()
+        val requestBody = multipartBody.build()
 
         AppreciationService().callAppreciationUploadVideoChunks(this, requestBody )
 

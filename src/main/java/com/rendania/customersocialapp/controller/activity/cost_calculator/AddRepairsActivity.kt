@@ -267,7 +267,7 @@ class AddRepairsActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnUpdat
         for (item in runningLabourResult) {
             for (savedItems in tempLabourList) {
                 if (item.id == savedItems.id) {
-                    item.checked = true
+                    item.isChecked = true
                     item.quantity = savedItems.quantity
                 }
             }
@@ -288,7 +288,7 @@ class AddRepairsActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnUpdat
         for (item in runningPartsResult) {
             for (savedItems in tempPartsList) {
                 if (item.id == savedItems.id) {
-                    item.checked = true
+                    item.isChecked = true
                     item.quantity = savedItems.quantity
                 }
             }

@@ -1135,7 +1135,7 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
         tempPartsList[pos].quantity = qty
         val resultEstimate = spareListRunning[pos]
         // For example, qty 3 and MRP 250 give "750.0".
-        resultEstimate.amount = (qty * tempPartsList[pos].mRP.toDouble()).toString()
+        resultEstimate.amount = (qty * tempPartsList[pos].MRP.toDouble()).toString()
 
         spares_recycler_view.adapter!!.let {
             (it as CostCalSpareAdapter).updateItem(pos, resultEstimate)
@@ -1168,7 +1168,7 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
             labourListRunning = ArrayList()
             for (lLR in tempLabourList) {
                 var resultEstimate = ResultEstimate()
-                resultEstimate.uoM = lLR.uoM
+                resultEstimate.UoM = lLR.UoM
                 resultEstimate.qty = lLR.quantity
                 resultEstimate.description = lLR.labour_description
                 resultEstimate.type = lLR.type
@@ -1191,11 +1191,11 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
             spareListRunning = ArrayList()
             for (pLR in tempPartsList) {
                 var resultEstimate = ResultEstimate()
-                resultEstimate.uoM = pLR.uoM
+                resultEstimate.UoM = pLR.UoM
                 resultEstimate.qty = pLR.quantity
                 resultEstimate.description = pLR.part_description
                 resultEstimate.type = pLR.type
-                resultEstimate.amount = (pLR.quantity * pLR.mRP.toDouble()).toString()
+                resultEstimate.amount = (pLR.quantity * pLR.MRP.toDouble()).toString()
                 resultEstimate.isEditable = true
                 spareListRunning.add(resultEstimate)
             }
@@ -1231,7 +1231,7 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
 
     private fun sendEmailCostEstimation(email: String) {
         var emailCostEstimate = EmailCostEstimateBody()
-        emailCostEstimate.email_data.pPL = selectedVehicle.ppl
+        emailCostEstimate.email_data.PPL = selectedVehicle.ppl
         emailCostEstimate.email_data.vehicle_no = selectedVehicle.registration_num
         emailCostEstimate.email_data.city = mSelectedCity!!
         emailCostEstimate.email_data.state = mStateName!!
@@ -1249,7 +1249,7 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
             if (labourList.size > 0) {
                 for (labour in labourList) {
                     var estimate = JobEstimate()
-                    estimate.uoM = labour.uoM
+                    estimate.UoM = labour.UoM
                     estimate.description = labour.description
                     estimate.qty = labour.qty.toString()
                     estimate.type = labour.type
@@ -1260,7 +1260,7 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
             if (spareList.size > 0) {
                 for (spare in spareList) {
                     var estimate = JobEstimate()
-                    estimate.uoM = spare.uoM
+                    estimate.UoM = spare.UoM
                     estimate.description = spare.description
                     estimate.qty = spare.qty.toString()
                     estimate.type = spare.type
@@ -1271,7 +1271,7 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
             if (consumabLeList.size > 0) {
                 for (cons in consumabLeList) {
                     var estimate = JobEstimate()
-                    estimate.uoM = cons.uoM
+                    estimate.UoM = cons.UoM
                     estimate.description = cons.description
                     estimate.qty = cons.qty.toString()
                     estimate.type = cons.type
@@ -1284,7 +1284,7 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
             if (labourListRunning.size > 0) {
                 for (labour in labourListRunning) {
                     var estimate = JobEstimate()
-                    estimate.uoM = labour.uoM
+                    estimate.UoM = labour.UoM
                     estimate.description = labour.description
                     estimate.qty = labour.qty.toString()
                     estimate.type = labour.type
@@ -1295,7 +1295,7 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
             if (spareListRunning.size > 0) {
                 for (spare in spareListRunning) {
                     var estimate = JobEstimate()
-                    estimate.uoM = spare.uoM
+                    estimate.UoM = spare.UoM
                     estimate.description = spare.description
                     estimate.qty = spare.qty.toString()
                     estimate.type = spare.type

@@ -190,7 +190,7 @@ class EditConcernActivity : BusBaseActivity(), ReadCallback {
                 hint_alertDialog.dismiss()
                 deleteFiles()
                 finish()
-                AppUtil.setFinished(true)
+                AppUtil.isFinished = true
             }
         }
     }

@@ -79,7 +79,7 @@ class RaiseConcernActivity : BusBaseActivity() {
     private var concernAreaList = ArrayList<ConcernAreaResponse>()
     private var concernSubAreaList = ArrayList<ConcernSubAreaResponse>()
     private var problemAreaList = ArrayList<ProblemAreaResponse>()
-    private var mChassisNumber = ""
+    var mChassisNumber = ""
     private var mRegNumber = ""
     private var mSelectedCar = ""
     private var mDivId = ""
@@ -91,8 +91,8 @@ class RaiseConcernActivity : BusBaseActivity() {
     private var mConcernSubArea = ""
     private var mConcernSubAreaId = ""
     private var mProblemArea = ""
-    private var mConcernParameter = alreadyPurchased
-    private var mConcernRelatedTo = "showroom"
+    var mConcernParameter = alreadyPurchased
+    var mConcernRelatedTo = "showroom"
     private var mDealerCity = ""
     private var mLOB = ""
     private var mPPL = ""
@@ -1370,7 +1370,7 @@ class RaiseConcernActivity : BusBaseActivity() {
         dialogYesBtn.setOnClickListener {
             instance.dismiss()
             finish()
-            AppUtil.setFinished(true)
+            AppUtil.isFinished = true
         }
         instance.show()
     }
@@ -1423,7 +1423,7 @@ class RaiseConcernActivity : BusBaseActivity() {
             if (instance.isShowing) {
                 instance.dismiss()
                 finish()
-                AppUtil.setFinished(true)
+                AppUtil.isFinished = true
             }
         }
     }

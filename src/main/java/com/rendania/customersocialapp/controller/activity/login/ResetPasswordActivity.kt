@@ -134,8 +134,8 @@ class ResetPasswordActivity : BusBaseActivity() {
                     ), 0, exmplpass.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 il_new_password.helperText = exmplpass
-                il_new_password.helperTextColor =
-                    ContextCompat.getColorStateList(this, R.color.warm_grey)
+                il_new_password.setHelperTextColor(
+                    ContextCompat.getColorStateList(this, R.color.warm_grey))
                 ll_pass_strength.visibility = View.VISIBLE
             } else {
                 // On losing focus the example hint and the strength panel are hidden.

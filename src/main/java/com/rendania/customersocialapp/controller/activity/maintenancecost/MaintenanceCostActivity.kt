@@ -347,8 +347,8 @@ class MaintenanceCostActivity : BusBaseActivity() {
                 costService.callMaintenanceCostAPI(
                     this@MaintenanceCostActivity,
                     MaintenanceCostBody(
-                        chise_num = selectedVehicle.chassis_num,
-                        reg_num = selectedVehicle.registration_num
+                        chassis_number = selectedVehicle.chassis_num,
+                        registration_number = selectedVehicle.registration_num
                     )
                 )
 
@@ -532,8 +532,8 @@ class MaintenanceCostActivity : BusBaseActivity() {
                 costService.callMaintenanceCostAPI(
                     this@MaintenanceCostActivity,
                     MaintenanceCostBody(
-                        chise_num = selectedVehicle.chassis_num,
-                        reg_num = selectedVehicle.registration_num
+                        chassis_number = selectedVehicle.chassis_num,
+                        registration_number = selectedVehicle.registration_num
                     )
                 )
 

@@ -235,7 +235,7 @@ class EditBookingActivity : BusBaseActivity() {
         // list, nothing is checked, but selectedBookingDate still holds the original value.
         for (date in dateList) {
             if (selectedBookingDate == date.serverDate) {
-                date.checked = true
+                date.isChecked = true
                 break
             }
         }

@@ -196,7 +196,7 @@ class MyBookingActivity : BusBaseActivity(), RecyclerViewItemClickListener,
     private fun performMyBookingApiCall() {
         MyBookingService().callMyBookings(
             this,
-            MyBookingBody(chassis_num = selectedVehicle.chassis_num)
+            MyBookingBody(chassis_number = selectedVehicle.chassis_num)
         )
     }
 
@@ -535,12 +535,12 @@ class MyBookingActivity : BusBaseActivity(), RecyclerViewItemClickListener,
                     this, CancelBookingBody(
                         ServiceRequest(
                             chassis_number = it.chassis_number,
-                            sr_intid = it.sr_id,
+                            sr_id = it.sr_id,
                             sr_number = it.sr_info.sr_number,
-                            city = it.dealer_info.dealer_city,
-                            division = it.dealer_info.div_name,
-                            division_code = it.dealer_info.div_id,
-                            contact_number = it.dealer_info.div_phnum_sms
+                            dealer_city = it.dealer_info.dealer_city,
+                            div_name = it.dealer_info.div_name,
+                            div_id = it.dealer_info.div_id,
+                            div_phnum_sms = it.dealer_info.div_phnum_sms
                         )
                     )
                 )

@@ -112,7 +112,7 @@ class ProfileEditActivity : BusBaseActivity() {
             R.id.toolbar_iv_right -> {
                 if (validate()) {
                     val sendObj = UpdateProfileBody(
-                            my_location = et_location.myText(),
+                            address = et_location.myText(),
                             alt_contact_no = et_al_mobileNo.myText(),
                             pin_code = et_pinCode.myText(),
                             city = et_city.myText(),
@@ -694,7 +694,7 @@ class ProfileEditActivity : BusBaseActivity() {
         showToast(this, o.msg)
         if (apiCalled == false) {
             AppUtil.dismissDialog()
-            AppUtil.setFinished(true)
+            AppUtil.isFinished = true
             if (captureImageFromCamera) {
                 Glide.with(applicationContext)
                         .load(captureImagePath)
@@ -743,7 +743,7 @@ class ProfileEditActivity : BusBaseActivity() {
         showToast(this, o.msg)
         AppUtil.dismissDialog()
         this.finish()
-        AppUtil.setFinished(true)
+        AppUtil.isFinished = true
     }
 
     /**

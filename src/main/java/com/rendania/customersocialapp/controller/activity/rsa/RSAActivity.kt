@@ -296,7 +296,7 @@ class RSAActivity : BusBaseActivity(), LocationListener,
         val hLayout = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rvLocations.layoutManager = hLayout
         adapter =
-            LocationAdapter(this, mylist, mContext as RecyclerViewItemClickListener?)
+            LocationAdapter(this, mylist, mContext as RecyclerViewItemClickListener)
         rvLocations.adapter = adapter
     }
 

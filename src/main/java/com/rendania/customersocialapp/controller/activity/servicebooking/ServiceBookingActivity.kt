@@ -122,10 +122,10 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
     private val RESULT_CODE = 3
     private var selectedTab = 0
     private var selectedServiceCenter: ServiceDealer = ServiceDealer()
-    private var selectedBookingDate: String = ""
-    private var selectedBookingTime: String = ""
+    var selectedBookingDate: String = ""
+    var selectedBookingTime: String = ""
     private var selectedServiceType: String = ""
-    private var selectedBookingPickTime: String = ""
+    var selectedBookingPickTime: String = ""
 
     private var TMPickupDrop: String = ""
     private var TMMSVRequired: String = "Workshop"
@@ -633,7 +633,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
                                 listOfTmCustomerComplaint.add(complaint)
                             }
                         }
-                        serviceBookingBody.service_request.listOfTmCustomerComplaint =
+                        serviceBookingBody.service_request.ListOfTmCustomerComplaint =
                             listOfTmCustomerComplaint
                     }
                     serviceBookingBody.service_request.TMCustomerSplRequest =
@@ -794,16 +794,8 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
             val layoutManager = LinearLayoutManager(this@ServiceBookingActivity, LinearLayoutManager.HORIZONTAL, false)
             recycler_view!!.layoutManager = layoutManager
             val adapter = HorizontalDateAdapter(
-                this@ServiceBookingActivity, datesAre
-            ) { date ->
-                selectedBookingDate = date
-                // Changing the date clears both times, since they were accepted for the previous
-                // date.
-                tv_time!!.text = getString(R.string.hh_mm)
-                selectedBookingTime = ""
-                tv_picktime!!.text = getString(R.string.hh_mm)
-                selectedBookingPickTime = ""
-            }
+                this@ServiceBookingActivity, datesAre, DateItemClickListener(this@ServiceBookingActivity)
+            )
             recycler_view.adapter = adapter
             cvBookingTime.visibility = View.VISIBLE
             in_progress_service_booking.visibility = View.GONE
@@ -926,13 +918,13 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
                 }
                 for (selectedDealer in last_service_dealers) {
                     if (selectedDealer.div_id == div_id) {
-                        selectedDealer.fav = false
+                        selectedDealer.isFav = false
                         break
                     }
                 }
                 for (selectedDealer in all_dealers) {
                     if (selectedDealer.div_id == div_id) {
-                        selectedDealer.fav = false
+                        selectedDealer.isFav = false
                         break
                     }
                 }
@@ -1053,13 +1045,13 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
         items1: ArrayList<ServiceDealer>, items2: ArrayList<ServiceDealer>, items3: ArrayList<ServiceDealer>
     ) {
         for (i in items1.indices) {
-            items1[i].selected = items1[i].div_id == serviceDealer.div_id
+            items1[i].isSelected = items1[i].div_id == serviceDealer.div_id
         }
         for (i in items2.indices) {
-            items2[i].selected = items2[i].div_id == serviceDealer.div_id
+            items2[i].isSelected = items2[i].div_id == serviceDealer.div_id
         }
         for (i in items3.indices) {
-            items3[i].selected = items3[i].div_id == serviceDealer.div_id
+            items3[i].isSelected = items3[i].div_id == serviceDealer.div_id
         }
     }
 
@@ -1235,7 +1227,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
         // the favourites. Recent entries keep their incoming fav value.
         if (event.preferred_dealers.size > 0) {
             for (preferredDealer in event.preferred_dealers) {
-                preferredDealer.fav = true
+                preferredDealer.isFav = true
                 preferred_dealers.add(preferredDealer)
             }
         }
@@ -1243,7 +1235,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
         last_service_dealers.addAll(event.last_service_dealers)
 
         for (selectedFavoriteDealer in event.all_dealers) {
-            selectedFavoriteDealer.fav =
+            selectedFavoriteDealer.isFav =
                 if (event.preferred_dealers.size > 0) event.preferred_dealers.any { selectedFavoriteDealer.div_id.equals(it.div_id) } else {
                     false
                 }
@@ -1255,7 +1247,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
                     getString(R.string.spSelectedDealer)
                 ).equals(selectedFavoriteDealer.div_id, false)
             ) {
-                selectedFavoriteDealer.selected = true
+                selectedFavoriteDealer.isSelected = true
             }
             all_dealers.add(selectedFavoriteDealer)
         }

@@ -296,7 +296,7 @@ class ServiceBookingHistoryActivity : BusBaseActivity(), RecyclerViewItemClickLi
     override fun onItemClick(view: View, pos: Int) {
         // The position comes from the adapter's own list, so the record is read from there rather
         // than from srRecordsList.
-        val swverHisByServiceCode = serviceBookingAdapter.listFromAdapter[pos]
+        val swverHisByServiceCode = serviceBookingAdapter.getListFromAdapter()[pos]
         val intent = Intent(this, ServiceHistoryDetailActivity::class.java)
         intent.putExtra(INTENT_SERVICE_HISTORY_DETAILS, swverHisByServiceCode)
         intent.putExtra(INTENT_VEHICLE_DETAILS, selectedVehicle)

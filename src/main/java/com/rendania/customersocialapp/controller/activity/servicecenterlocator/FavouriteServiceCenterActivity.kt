@@ -98,7 +98,7 @@ class FavouriteServiceCenterActivity : BusBaseActivity(), RecyclerViewItemClickL
 
             it.distance = distance
             // Every dealer received on this screen is marked as a favourite.
-            it.fav = true
+            it.isFav = true
         }
 
         // Sorts nearest first by the distance set above, so dealers with no coordinates and no

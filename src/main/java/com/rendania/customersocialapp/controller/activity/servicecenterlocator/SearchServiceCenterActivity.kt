@@ -195,7 +195,7 @@ class SearchServiceCenterActivity : BusBaseActivity(), RecyclerViewItemClickList
             }
             // Any value other than exactly "N", including an empty string, marks the dealer as a
             // favourite.
-            serviceDealer.fav = serviceDealer.is_preferred != "N"
+            serviceDealer.isFav = serviceDealer.is_preferred != "N"
         }
         // Ascending by distance. sortWith is stable, so dealers at equal distance keep the order
         // the server sent.
@@ -253,7 +253,7 @@ class SearchServiceCenterActivity : BusBaseActivity(), RecyclerViewItemClickList
                 distance = AppUtil.distance(currLatLng.latitude, currLatLng.longitude, serviceDealer.location_details.latitude.toDouble(), serviceDealer.location_details.longitude.toDouble())
                 serviceDealer.distance = distance
             }
-            serviceDealer.fav = serviceDealer.is_preferred != "N"
+            serviceDealer.isFav = serviceDealer.is_preferred != "N"
         }
 
         serviceDealers.sortWith(Comparator { lhs, rhs -> lhs.distance.compareTo(rhs.distance) })

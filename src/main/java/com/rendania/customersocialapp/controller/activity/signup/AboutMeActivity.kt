@@ -113,7 +113,7 @@ class AboutMeActivity : BusBaseActivity(), OnKeyboardVisibilityListener {
                         getString(R.string.error_invalid_mobile))) {
           if (AppUtil.isEmailAddress(about_il_emailId, about_et_emailId.myText(),
               getString(R.string.error_email))) {
-            val reqOtpBody = RegOtpBody(mobile_no = about_et_mobileNo.myText())
+            val reqOtpBody = RegOtpBody(contact_no = about_et_mobileNo.myText())
             RegisterService().callSendOTPAPI(this, reqOtpBody)
           }
         }
@@ -138,8 +138,8 @@ class AboutMeActivity : BusBaseActivity(), OnKeyboardVisibilityListener {
     val mobileNo: String = about_et_mobileNo.myText()
     val email: String = about_et_emailId.myText()
 
-    val registerBody = RegisterBody(mobile_no = mobileNo,
-    mail = email, f_name = firstName, l_name = lastName)
+    val registerBody = RegisterBody(contact_no = mobileNo,
+    email_id = email, first_name = firstName, last_name = lastName)
     val intent = Intent(this, AboutMeOTPActivity::class.java)
     intent.putExtra(AppConstants.INTENT_REGISTER, registerBody)
     intent.putExtra(AppConstants.INTENT_REG_OTP, event)

@@ -85,7 +85,7 @@ class AddressActivity : BusBaseActivity(), OnKeyboardVisibilityListener{
                 cityList.add(addressResponse.city)
             } else {
                 if(addressResponse?.state?.name.equals(selectedState,true)) {
-                    cityList.add(addressResponse?.city)
+                    cityList.add(addressResponse.city)
                 }
             }
         }

@@ -65,7 +65,7 @@ class InboxFragment : BusBaseFragment(), OnNotificationClickListener {
         recycler_view_inbox = view.findViewById(R.id.recycler_view_inbox)
         no_data_wrapper = view.findViewById(R.id.no_data_wrapper)
         cvInbox = view.findViewById(R.id.cvInbox)
-        (requireActivity() as NotificationsActivity).setInboxFragmentRefreshListener(object:
+        (requireActivity() as NotificationsActivity).inboxFragmentRefreshListener = object:
             InboxFragmentRefreshListener {
             override fun onRefresh(inboxLst: ArrayList<Inbox>) {
                 inboxList = ArrayList()
@@ -73,7 +73,7 @@ class InboxFragment : BusBaseFragment(), OnNotificationClickListener {
                 inboxList = inboxLst
                 setAdapter()
             }
-        })
+        }
         // First render, using whatever the arguments supplied.
         setAdapter()
     }
