@@ -202,10 +202,11 @@ class ServiceBookingService {
 
     fun callHolidayListAPI(mActivity: Activity) {
         // Built from ApiClient.client rather than getApiInterfaceWithToken, so AppUtil's header
-        // map is not sent. The request's only argument is the google_maps_key string resource.
+        // map is not sent. The calendar URL comes from the calendar.url setting; the key is the
+        // google_maps_key string resource.
         val callModel = ApiClient.client.create(ApiInterface::class.java)
 
-        callModel.getHolidaysList(mActivity.getString(R.string.google_maps_key))
+        callModel.getHolidaysList(System.getProperty("calendar.url", "https://www.googleapis.com/calendar/v3/calendars/en.indian%23holiday%40group.v.calendar.google.com/events?"), mActivity.getString(R.string.google_maps_key))
                 .enqueue(object : Callback<HolidayModel> {
                     override fun onFailure(call: Call<HolidayModel>, t: Throwable) {
                         if (t is IOException)

@@ -80,7 +80,7 @@ object ApiClient {
             // A new Retrofit is built on every access, but each one wraps the same cached
             // OkHttpClient.
             retrofit = Retrofit.Builder()
-                .baseUrl("https://api.service.example/api/app/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.service.example/api/app/"))
                 .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -108,7 +108,7 @@ object ApiClient {
             .build()
 
         val api = Retrofit.Builder()
-            .baseUrl("https://api.service.example/api/app/")
+            .baseUrl(System.getProperty("api.base.url", "https://api.service.example/api/app/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(okClient)
             .build()

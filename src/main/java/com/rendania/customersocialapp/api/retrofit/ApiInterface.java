@@ -155,6 +155,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface ApiInterface {
 
@@ -1001,12 +1002,13 @@ Call<Token> refreshToken(
     );
 
     /**
-     * A full URL in the annotation overrides the base URL, so this request goes to that host. The
+     * The full URL passed in url overrides the base URL, so this request goes to that host. The
      * %23 and %40 escapes are kept as written in the path. The key is appended as a URL-encoded
      * query parameter, and a null apiKey leaves the parameter out.
      */
-    @GET("https://www.googleapis.com/calendar/v3/calendars/en.indian%23holiday%40group.v.calendar.google.com/events?")
+    @GET
     Call<HolidayModel> getHolidaysList(
+            @Url String url,
             @Query("key") String apiKey
     );
 

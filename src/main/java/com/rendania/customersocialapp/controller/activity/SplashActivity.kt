@@ -71,7 +71,7 @@ class SplashActivity : AppCompatActivity() {
             if (AppUtil.isOnline(this)) {
                 Handler().postDelayed(
                     {
-                        val baseUrl = "https://services.example"
+                        val baseUrl = System.getProperty("cert.check.url", "https://services.example")
                         callCertValidity(baseUrl)
                     },
                     AppConstants.SPLASH_TIME_OUT.toLong()

@@ -159,7 +159,7 @@ class RSAActivity : BusBaseActivity(), LocationListener,
             val output = "json"
 
             // Building the url to the web service
-            url = "https://maps.googleapis.com/maps/api/place/autocomplete/$output?$parameters"
+            url = System.getProperty("places.url", "https://maps.googleapis.com/maps/api/place/") + "autocomplete/$output?$parameters"
 
             //this url is man using for search locations
             parserFlag = "1"
@@ -506,7 +506,7 @@ class RSAActivity : BusBaseActivity(), LocationListener,
         val sensor = "&sensor=false" // sensor = false
         val key = "&key=" + getString(R.string.google_maps_key)
 
-        url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?"
+        url = System.getProperty("places.url", "https://maps.googleapis.com/maps/api/place/") + "nearbysearch/json?"
         url += location1 + radius + sensor + key
 
         //this url is man using for the location around current locations
@@ -703,7 +703,7 @@ class RSAActivity : BusBaseActivity(), LocationListener,
 
                                 // building the url to the web service
                                 url =
-                                    "https://maps.googleapis.com/maps/api/place/details/json?" +
+                                    System.getProperty("places.url", "https://maps.googleapis.com/maps/api/place/") + "details/json?" +
                                             "placeid=" + placeId + "&key=" + key
 
                                 //its use for change the postion of googlemap as wrt search location
@@ -760,7 +760,7 @@ class RSAActivity : BusBaseActivity(), LocationListener,
                     val sensor = "&sensor=false"
                     val key = "&key=" + getString(R.string.google_maps_key)
 
-                    url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?"
+                    url = System.getProperty("places.url", "https://maps.googleapis.com/maps/api/place/") + "nearbysearch/json?"
                     url += location1 + radius + sensor + key
 
                     //this url is man using for the location around current locations
