@@ -59,6 +59,8 @@ public final class Backend {
     public final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     /** Every text message and e-mail sent: to, text, and otp where there is one. */
     public final List<JsonObject> outbox = new CopyOnWriteArrayList<>();
+    /** The user ID of every login call, in order. */
+    final List<String> logins = new CopyOnWriteArrayList<>();
     /** Every request path served, in order. */
     public final List<String> served = new CopyOnWriteArrayList<>();
 
@@ -200,6 +202,21 @@ public final class Backend {
         token.addProperty("token_type", "Bearer");
         token.addProperty("scope", "customer");
         return token;
+    }
+
+    /** The user an access token is for, or null. */
+    public String sessionUser(String accessToken) {
+        return accessTokens.get(accessToken);
+    }
+
+    /** How many live access tokens a user has. */
+    public long sessionsOf(String user) {
+        return accessTokens.values().stream().filter(user::equals).count();
+    }
+
+    /** How many login calls named a user. */
+    public long loginsFor(String user) {
+        return logins.stream().filter(user::equals).count();
     }
 
     /** Lets every access token lapse, as time would; refresh tokens stay good. */

@@ -39,6 +39,7 @@ final class Routes {
         });
 
         b.open("customer-app/user/login/", call -> {
+            b.logins.add(call.str("username"));
             JsonObject user = b.users.get(call.str("username"));
             if (user == null || !user.get("password").getAsString().equals(call.str("password"))) {
                 return Backend.error(400, "Invalid user ID or password");

@@ -40,6 +40,9 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.get();
+        // A phone has an ANDROID_ID; Robolectric's device starts without one.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // The system starts the manifest's providers with the app; Robolectric leaves that to us.
         if (com.google.firebase.FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
@@ -70,14 +73,30 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** Sends the last launched activity to the background and brings it back. */
+    protected void pauseAndResume() {
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        idle();
+    }
+
     /** Starts the activity the app asked for last, as the system would. */
     @SuppressWarnings("unchecked")
     protected Activity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = started(from);
         if (next == null) throw new AssertionError("no activity was started");
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return launch((Class<Activity>) type, next);
+    }
+
+    /** The next activity of the app that was started (system intents such as permission requests are passed over). */
+    protected static Intent started(Activity from) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) if (i.getComponent() != null) return i;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) return i;
+        }
+        return null;
     }
 
     protected static void idle() {
@@ -108,6 +127,27 @@ public abstract class AppTest {
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
+    }
+
+    /** Scrolls a list to the row and taps the view id in it (the row itself for 0). */
+    protected static void clickRow(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.scrollToPosition(position);
+        idle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        idle();
+    }
+
+    /** Logs in through the login screen as the stand-in's seeded user and returns the dashboard. */
+    protected Activity logIn() throws Exception {
+        Activity login = launch(com.rendania.customersocialapp.controller.activity.login.LoginActivity.class);
+        type(login, R.id.et_user_id, "demo_user");
+        type(login, R.id.et_password, "Demo@1234");
+        click(login, R.id.btn_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login);
     }
 
     protected static String text(Activity a, int id) {
