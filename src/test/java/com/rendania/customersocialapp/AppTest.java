@@ -51,7 +51,10 @@ public abstract class AppTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
+        // Answers still on their way belong to this test's screens: let them land first.
+        Thread.sleep(300);
+        idle();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();
@@ -90,11 +93,21 @@ public abstract class AppTest {
         return launch((Class<Activity>) type, next);
     }
 
+    private Intent lastStarted;
+
+    /** Launches the activity that started() saw last, which must be of the given type. */
+    protected <T extends Activity> T launchLast(Class<T> type) {
+        if (lastStarted == null || !lastStarted.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getName() + " but the app started " + lastStarted);
+        }
+        return launch(type, lastStarted);
+    }
+
     /** The next activity of the app that was started (system intents such as permission requests are passed over). */
-    protected static Intent started(Activity from) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) if (i.getComponent() != null) return i;
+    protected Intent started(Activity from) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) if (i.getComponent() != null) return lastStarted = i;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null) return i;
+            if (i.getComponent() != null) return lastStarted = i;
         }
         return null;
     }
