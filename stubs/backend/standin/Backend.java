@@ -57,6 +57,12 @@ public final class Backend {
     final Map<String, JsonObject> otps = new ConcurrentHashMap<>();
     /** Devices registered for push messages, by device id. */
     public final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
+    /** The vehicles each user registered, by chassis number. */
+    Map<String, List<String>> registrations;
+    /** Service bookings, as the bookings calls list them. */
+    public final List<JsonObject> bookings = new CopyOnWriteArrayList<>();
+    /** Requests to change a vehicle's mobile number. */
+    public final List<JsonObject> mobileUpdates = new CopyOnWriteArrayList<>();
     /** Every text message and e-mail sent: to, text, and otp where there is one. */
     public final List<JsonObject> outbox = new CopyOnWriteArrayList<>();
     /** The user ID of every login call, in order. */
@@ -87,7 +93,9 @@ public final class Backend {
             JsonObject user = u.getAsJsonObject().deepCopy();
             users.put(user.get("username").getAsString(), user);
         }
+        registrations = VehicleRoutes.registrations(this);
         Routes.register(this);
+        VehicleRoutes.register(this);
     }
 
     /** Starts the stand-in once for this JVM and points the app's settings at it. */
@@ -202,6 +210,25 @@ public final class Backend {
         token.addProperty("token_type", "Bearer");
         token.addProperty("scope", "customer");
         return token;
+    }
+
+    /** The chassis numbers a user registered (a live list). */
+    public List<String> vehiclesOf(String user) {
+        return registrations.computeIfAbsent(user, u -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The vehicle record of a chassis number, or null. */
+    JsonObject vehicle(String chassis) {
+        for (JsonObject v : objects(seedArray("vehicles"))) {
+            if (v.get("chassis_num").getAsString().equalsIgnoreCase(chassis)) return v;
+        }
+        return null;
+    }
+
+    /** The vehicle named by the call's chassis_number, when it is the caller's. */
+    JsonObject ownedVehicle(Call call) {
+        String chassis = call.str("chassis_number");
+        return vehiclesOf(call.user).contains(chassis) ? vehicle(chassis) : null;
     }
 
     /** The user an access token is for, or null. */

@@ -63,6 +63,15 @@ public abstract class AppTest {
             }
         }
         EventBus.clearCaches();
+        // A phone starts each run in a fresh process; here Glide's process-wide tag settings
+        // stay, and App.onCreate of the next test sets the tag again.
+        try {
+            java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+            used.setAccessible(true);
+            used.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
