@@ -96,6 +96,7 @@ public final class Backend {
         registrations = VehicleRoutes.registrations(this);
         Routes.register(this);
         VehicleRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     /** Starts the stand-in once for this JVM and points the app's settings at it. */
@@ -142,6 +143,7 @@ public final class Backend {
         served.add(path);
         String route = path.startsWith("/api/app/") ? path.substring("/api/app/".length()) : path;
         Handler handler = routes.get(route);
+        if (handler == null && route.lastIndexOf('/') > 0) handler = routes.get(route.substring(0, route.lastIndexOf('/') + 1) + "*");
         if (handler == null) return error(404, "No such API: " + path);
         try {
             Call call = new Call();

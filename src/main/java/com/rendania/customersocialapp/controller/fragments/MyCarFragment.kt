@@ -1,5 +1,6 @@
 package com.rendania.customersocialapp.controller.fragments
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,12 +20,15 @@ import com.rendania.customersocialapp.R
 import com.rendania.customersocialapp.api.api_body.AppInfoBody
 import com.rendania.customersocialapp.api.api_body.dashboard.DashboardBody
 import com.rendania.customersocialapp.api.api_body.feedback.JCHistoryByChasisRegBody
+import com.rendania.customersocialapp.api.api_body.service_history.ServiceHistoryBody
 import com.rendania.customersocialapp.common.AppConstants
 import com.rendania.customersocialapp.common.DashboardConstants
 import com.rendania.customersocialapp.controller.activity.feedback.JobCardSubStatusActivity
 import com.rendania.customersocialapp.controller.activity.my_bookings.EditBookingActivity
 import com.rendania.customersocialapp.controller.activity.my_bookings.MyBookingActivity
 import com.rendania.customersocialapp.controller.activity.vehicle_registration.VehicleRegActivity
+import com.rendania.customersocialapp.controller.activity.vehicledetails.ProductDetailsActivity
+import com.rendania.customersocialapp.controller.activity.vehicledetails.VehicleDetailsActivity
 import com.rendania.customersocialapp.controller.adapter.SimpleSpinnerAdapter
 import com.rendania.customersocialapp.controller.adapter.dashboard.AddonsAdapter
 import com.rendania.customersocialapp.controller.adapter.dashboard.BottomTimelineAdapter
@@ -33,12 +37,14 @@ import com.rendania.customersocialapp.controller.adapter.dashboard.RecommendedTi
 import com.rendania.customersocialapp.controller.adapter.dashboard.UpcomingServiceAdapter
 import com.rendania.customersocialapp.controller.interfaces.OnEditBookingListener
 import com.rendania.customersocialapp.controller.interfaces.RecyclerViewItemClickListener
+import com.rendania.customersocialapp.interfaces.DialogueCallback
 import com.rendania.customersocialapp.model.responses.ErrorResponse
 import com.rendania.customersocialapp.model.responses.dashboard.addons.DashboardAddonsResponse
 import com.rendania.customersocialapp.model.responses.dashboard.jc.DashboardJobCardResponse
 import com.rendania.customersocialapp.model.responses.dashboard.timeline.TimelineResponse
 import com.rendania.customersocialapp.model.responses.dashboard.tips.DashboardTipsResponse
 import com.rendania.customersocialapp.model.responses.feedback.JCSubStatusResponse
+import com.rendania.customersocialapp.model.vehicle.VehicleDeleteResponse
 import com.rendania.customersocialapp.model.vehicle.VehicleDetail
 import com.rendania.customersocialapp.model.vehicle.VehicleModel
 import com.rendania.customersocialapp.services.DashboardService
@@ -46,12 +52,14 @@ import com.rendania.customersocialapp.services.ServiceBookingService
 import com.rendania.customersocialapp.services.VehicleService
 import com.rendania.customersocialapp.utils.DialogueUtil
 import com.rendania.customersocialapp.utils.app_util.AppUtil
+import com.rendania.customersocialapp.utils.showToast
 import org.greenrobot.eventbus.Subscribe
 
 /**
  * The dashboard's My car tab: the owner's vehicles (a spinner when there are several), and for
  * the selected one its last job card, upcoming service bookings, add-ons, timeline and
- * recommended tips from DashboardService. Results arrive on the bus.
+ * recommended tips from DashboardService; links to its details, the cover products and its
+ * removal. Results arrive on the bus.
  */
 class MyCarFragment : BusBaseFragment() {
 
@@ -72,6 +80,13 @@ class MyCarFragment : BusBaseFragment() {
                 requireActivity(), JCHistoryByChasisRegBody(vehicle.chassis_num, vehicle.registration_num)
             )
         }
+        view.findViewById<TextView>(R.id.tv_vehicle_details).setOnClickListener {
+            startActivity(Intent(requireActivity(), VehicleDetailsActivity::class.java))
+        }
+        view.findViewById<TextView>(R.id.tv_product_details).setOnClickListener {
+            startActivity(Intent(requireActivity(), ProductDetailsActivity::class.java))
+        }
+        view.findViewById<TextView>(R.id.tv_remove_vehicle).setOnClickListener { confirmRemoval() }
         for (id in intArrayOf(R.id.rv_last_job_card, R.id.rv_upcoming_service, R.id.rv_addons, R.id.rv_timeline, R.id.rv_tips)) {
             view.findViewById<RecyclerView>(id).layoutManager = LinearLayoutManager(requireActivity())
         }
@@ -120,6 +135,26 @@ class MyCarFragment : BusBaseFragment() {
         service.callDashboardJobAddonsAPI(requireActivity(), body)
         service.callDashboardTimelineAPI(requireActivity(), body)
         service.callDashboardTipsAPI(requireActivity(), body)
+    }
+
+    private fun confirmRemoval() {
+        val vehicle = App.selectedVehicle
+        DialogueUtil(object : DialogueCallback {
+            override fun onDialoguePositive() {
+                VehicleService().callDeleteVehicleAPI(requireActivity(), ServiceHistoryBody(vehicle.chassis_num, vehicle.registration_num))
+            }
+
+            override fun onDialogueNegative(dialog: DialogInterface) {
+                dialog.dismiss()
+            }
+        }).showDialogue(requireActivity(), getString(R.string.remove_vehicle_confirm, vehicle.registration_num), true)
+    }
+
+    @Subscribe
+    fun getMessage(response: VehicleDeleteResponse) {
+        AppUtil.dismissDialog()
+        showToast(requireActivity(), response.msg)
+        VehicleService().callVehicleDetails(requireActivity(), AppInfoBody())
     }
 
     @Subscribe
