@@ -52,9 +52,15 @@ public abstract class AppTest {
 
     @After
     public void closeScreens() throws InterruptedException {
-        // Answers still on their way belong to this test's screens: let them land first.
-        Thread.sleep(300);
-        idle();
+        // Answers still on their way belong to this test's screens: let them land first, until
+        // the backend has been quiet for a while.
+        long end = System.currentTimeMillis() + 5000;
+        int seen = -1;
+        while (System.currentTimeMillis() < end && seen != backend.served.size()) {
+            seen = backend.served.size();
+            Thread.sleep(300);
+            idle();
+        }
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();

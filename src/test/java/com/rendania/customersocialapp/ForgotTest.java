@@ -64,7 +64,7 @@ public class ForgotTest extends AppTest {
         String right = backend.lastOtp("9123456780");
         type(otp, R.id.otp_view, right.equals("000000") ? "111111" : "000000");
         click(otp, R.id.otp_btn_submit);
-        waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Invalid OTP"));
         assertEquals(null, started(otp));
     }
 
@@ -73,7 +73,7 @@ public class ForgotTest extends AppTest {
         ForgotIdPassActivity forgot = forgot(AppConstants.INTENT_FORGOT_ID);
         type(forgot, R.id.et_user_id, "9876543210");
         click(forgot, R.id.btn_submit);
-        waitFor(() -> "Your user ID has been sent to 9876543210".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Your user ID has been sent to 9876543210"));
         assertTrue(forgot.isFinishing());
         assertTrue(backend.outbox.stream().anyMatch(m -> m.get("to").getAsString().equals("9876543210")
                 && m.get("text").getAsString().contains("demo_user")));

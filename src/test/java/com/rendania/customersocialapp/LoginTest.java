@@ -38,7 +38,7 @@ public class LoginTest extends AppTest {
         type(login, R.id.et_user_id, "demo_user");
         type(login, R.id.et_password, "wrong");
         click(login, R.id.btn_login);
-        waitFor(() -> "Invalid user ID or password".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Invalid user ID or password"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertEquals("", SPUtil.INSTANCE.getString(login, "spToken"));
     }

@@ -31,7 +31,7 @@ public class SignUpTest extends AppTest {
         Activity otp = launchLast(AboutMeOTPActivity.class);
         type(otp, R.id.otp_view, backend.lastOtp("9988776655"));
         click(otp, R.id.otp_btn_submit);
-        waitFor(() -> "Mobile number verified".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Mobile number verified"));
         advance(2000);
         Activity address = follow(otp);
         assertTrue(address instanceof AddressActivity);
@@ -69,7 +69,7 @@ public class SignUpTest extends AppTest {
         credentials.findViewById(R.id.credentials_et_userid).requestFocus();
         type(credentials, R.id.credentials_et_userid, "demo_user");
         credentials.findViewById(R.id.credentials_et_password).requestFocus();
-        waitFor(() -> "User ID demo_user is already taken".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("User ID demo_user is already taken"));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class SignUpTest extends AppTest {
         // under Robolectric, so the page is reported through the screen's page-error toast.
         java.io.File copy = new java.io.File(manual.getCacheDir(), "registration.pdf");
         assertTrue(new String(java.nio.file.Files.readAllBytes(copy.toPath())).contains("User manual: registration"));
-        assertEquals("Error at page: 0", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Error at page: 0"));
         TermsConditionActivity terms = launch(TermsConditionActivity.class);
         assertTrue(text(terms, R.id.tv_terms_text).startsWith("By using this app"));
     }

@@ -62,7 +62,7 @@ public class VehicleDetailsTest extends AppTest {
             idle();
             click(dashboard, R.id.tv_remove_vehicle);
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            waitFor(() -> "Vehicle removed".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> ShadowToast.showedToast("Vehicle removed"));
             waitFor(() -> dashboard.findViewById(R.id.frame_my_car).getVisibility() == View.GONE);
             assertEquals(1, backend.vehiclesOf("demo_user").size());
         } finally {

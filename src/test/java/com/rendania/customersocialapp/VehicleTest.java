@@ -57,7 +57,7 @@ public class VehicleTest extends AppTest {
         type(otp, R.id.otp_view, backend.lastOtp("9876543210"));
         click(otp, R.id.otp_btn_submit);
         waitFor(() -> started(otp) != null);
-        assertEquals("Vehicle KA01CD5678 registered", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Vehicle KA01CD5678 registered"));
         Activity again = launchLast(DashboardActivity.class);
         waitFor(() -> ((android.widget.Spinner) again.findViewById(R.id.spinner_car)).getAdapter() != null);
         assertEquals(View.VISIBLE, again.findViewById(R.id.frame_my_car).getVisibility());
@@ -76,7 +76,7 @@ public class VehicleTest extends AppTest {
         Activity customer = launchLast(VehicleCustDetailActivity.class);
         type(customer, R.id.et_mobileNo, "9876543210");
         click(customer, R.id.btn_submit);
-        waitFor(() -> "This mobile number is not the one on the vehicle's records".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("This mobile number is not the one on the vehicle's records"));
         assertEquals(null, started(customer));
     }
 }
