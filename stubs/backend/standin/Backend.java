@@ -61,6 +61,8 @@ public final class Backend {
     Map<String, List<String>> registrations;
     /** Service bookings, as the bookings calls list them. */
     public final List<JsonObject> bookings = new CopyOnWriteArrayList<>();
+    /** Reminders of every vehicle. */
+    public final List<JsonObject> reminders = new CopyOnWriteArrayList<>();
     /** Requests to change a vehicle's mobile number. */
     public final List<JsonObject> mobileUpdates = new CopyOnWriteArrayList<>();
     /** Every text message and e-mail sent: to, text, and otp where there is one. */
@@ -97,6 +99,7 @@ public final class Backend {
         Routes.register(this);
         VehicleRoutes.register(this);
         ContentRoutes.register(this);
+        CareRoutes.register(this);
     }
 
     /** Starts the stand-in once for this JVM and points the app's settings at it. */

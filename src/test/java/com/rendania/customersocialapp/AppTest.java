@@ -168,6 +168,15 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The texts of one list row, bound by the list's own adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static List<String> rowTexts(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return texts(holder.itemView);
+    }
+
     /** Logs in through the login screen as the stand-in's seeded user and returns the dashboard. */
     protected Activity logIn() throws Exception {
         Activity login = launch(com.rendania.customersocialapp.controller.activity.login.LoginActivity.class);
