@@ -100,6 +100,7 @@ public final class Backend {
         VehicleRoutes.register(this);
         ContentRoutes.register(this);
         CareRoutes.register(this);
+        CostRoutes.register(this);
     }
 
     /** Starts the stand-in once for this JVM and points the app's settings at it. */

@@ -502,7 +502,7 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
                 if (SPUtil.getStringSb(
                         this@CostCalculatorActivity,
                         getString(R.string.spPaidDropdown)
-                    ) != null && firstTimeKMpi
+                    ).isNotEmpty() && firstTimeKMpi
                 ) {
                     firstTimeKMpi = false
                     kms = SPUtil.getStringSb(

@@ -1,0 +1,39 @@
+package com.rendania.customersocialapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import com.rendania.customersocialapp.controller.activity.cost_calculator.CostCalculatorActivity;
+import org.junit.Test;
+
+/** J19: the cost calculator estimates a service from the city's labour rate and the service's items. */
+public class CostTest extends AppTest {
+
+    @Test
+    public void aPaidServiceIsEstimatedAtTheProfileCitysLabourRate() throws Exception {
+        logIn();
+        CostCalculatorActivity cost = launch(CostCalculatorActivity.class);
+        waitFor(() -> text(cost, R.id.actvCity).equals("Pune") && backend.served.contains("/api/app/customer-app/cost-calculator/labour-rate-by-city/"));
+        assertEquals("Maharashtra", text(cost, R.id.actvState));
+        Thread.sleep(300);
+        idle();
+        click(cost, R.id.rb_paid);
+        waitFor(() -> ((android.widget.Spinner) cost.findViewById(R.id.spinner_kms)).getAdapter() != null);
+        click(cost, R.id.btn_cec);
+        waitFor(() -> cost.findViewById(R.id.card_estiamted_cost).getVisibility() == View.VISIBLE);
+        // 4 l of oil at 450, two filters (350 + 600), 2 h of labour at Pune's 850 an hour.
+        assertTrue(text(cost, R.id.tv_total_consumable).contains("1800"));
+        assertTrue(text(cost, R.id.tv_total_spare).contains("950"));
+        assertTrue(text(cost, R.id.tv_total_labour).contains("1700"));
+        assertTrue(text(cost, R.id.tv_total_amount).contains("4450"));
+
+        // The estimate is e-mailed to the profile's address.
+        click(cost, R.id.tv_email);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("asha.rao@example.com", ((android.widget.EditText) dialog.findViewById(R.id.etEmail)).getText().toString());
+        dialog.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> backend.outbox.stream().anyMatch(m -> m.get("to").getAsString().equals("asha.rao@example.com")
+                && m.get("text").getAsString().endsWith("4450.00")));
+    }
+}
