@@ -36,4 +36,27 @@ public class CostTest extends AppTest {
         waitFor(() -> backend.outbox.stream().anyMatch(m -> m.get("to").getAsString().equals("asha.rao@example.com")
                 && m.get("text").getAsString().endsWith("4450.00")));
     }
+
+    @Test
+    public void runningRepairsArePickedAndPricedAtTheLabourRate() throws Exception {
+        logIn();
+        CostCalculatorActivity cost = launch(CostCalculatorActivity.class);
+        waitFor(() -> text(cost, R.id.actvCity).equals("Pune") && backend.served.contains("/api/app/customer-app/cost-calculator/labour-rate-by-city/"));
+        Thread.sleep(300);
+        idle();
+        click(cost, R.id.rb_running_repairs);
+        click(cost, R.id.ll_add_more_repair);
+        android.content.Intent asked = started(cost);
+        com.rendania.customersocialapp.controller.activity.cost_calculator.AddRepairsActivity repairs =
+                launchLast(com.rendania.customersocialapp.controller.activity.cost_calculator.AddRepairsActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = repairs.findViewById(R.id.add_repair_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        clickRow(list, 0, R.id.cb_filter);
+        click(repairs, R.id.tv_add_to_repairs);
+        org.robolectric.Shadows.shadowOf(cost).receiveResult(asked, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(repairs).getResultIntent());
+        idle();
+        // One hour of wheel alignment at Pune's 850 an hour.
+        waitFor(() -> text(cost, R.id.tv_total_labour).contains("850"));
+    }
 }
