@@ -61,6 +61,8 @@ public final class Backend {
     Map<String, List<String>> registrations;
     /** Service bookings, as the bookings calls list them. */
     public final List<JsonObject> bookings = new CopyOnWriteArrayList<>();
+    /** Notifications read, as "user/notification id". */
+    public final java.util.Set<String> readNotifications = ConcurrentHashMap.newKeySet();
     /** Reminders of every vehicle. */
     public final List<JsonObject> reminders = new CopyOnWriteArrayList<>();
     /** Requests to change a vehicle's mobile number. */

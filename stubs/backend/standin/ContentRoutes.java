@@ -36,6 +36,17 @@ final class ContentRoutes {
             return Backend.json(out);
         });
 
+        b.secured("customer-app/notifications/lite/", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject n : Backend.objects(b.seedArray("notifications"))) {
+                JsonObject lite = n.deepCopy();
+                lite.addProperty("read_status", b.readNotifications.contains(call.user + "/" + n.get("notification_id").getAsInt()) ? "Y" : "N");
+                lite.add("banner_images", new JsonArray());
+                out.add(lite);
+            }
+            return Backend.json(out);
+        });
+
         b.secured("customer-app/service-product-info/", call -> {
             JsonObject out = new JsonObject();
             out.addProperty("name", "Service products");

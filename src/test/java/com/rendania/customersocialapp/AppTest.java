@@ -168,6 +168,12 @@ public abstract class AppTest {
         idle();
     }
 
+    /** How many rows the list's adapter holds (0 without one). */
+    protected static int count(Activity a, int id) {
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     /** The texts of one list row, bound by the list's own adapter. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected static List<String> rowTexts(androidx.recyclerview.widget.RecyclerView list, int position) {

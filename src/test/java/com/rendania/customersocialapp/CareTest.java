@@ -24,11 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J20, J21 and J22: maintenance cost, maintenance tips, reminders. */
 public class CareTest extends AppTest {
 
-    private static int count(Activity a, int id) {
-        RecyclerView list = a.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void maintenanceCostChartsAndListsTheServiceSpendByYear() throws Exception {
         logIn();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rendania.customersocialapp.controller.activity.DashboardActivity;
@@ -16,11 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J6 and J7: the dashboard's My car tab, and registering a vehicle that then shows there. */
 public class VehicleTest extends AppTest {
-
-    private static int count(Activity a, int id) {
-        RecyclerView list = a.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     @Test
     public void myCarShowsTheVehiclesJobCardCoverAndTipsAndOpensTheJobCardStatus() throws Exception {
@@ -78,5 +74,16 @@ public class VehicleTest extends AppTest {
         click(customer, R.id.btn_submit);
         waitFor(() -> ShadowToast.showedToast("This mobile number is not the one on the vehicle's records"));
         assertEquals(null, started(customer));
+    }
+
+    @Test
+    public void theNotificationDrawerListsTheLatestAndLeadsToAllNotifications() throws Exception {
+        logIn();
+        Activity drawer = launch(com.rendania.customersocialapp.controller.activity.NotificationDrawerActivity.class);
+        waitFor(() -> count(drawer, R.id.rv_drawer) == 2);
+        click(drawer, R.id.tv_see_all);
+        Intent next = started(drawer);
+        assertEquals(com.rendania.customersocialapp.controller.activity.notifications.NotificationsActivity.class.getName(),
+                next.getComponent().getClassName());
     }
 }
