@@ -36,6 +36,25 @@ final class ContentRoutes {
             return Backend.json(out);
         });
 
+        b.secured("customer-app/info-updates/", call -> {
+            JsonObject out = new JsonObject();
+            JsonObject care = b.seed.getAsJsonObject("customer_care");
+            out.add("customer_care_queries_feedback", care.get("queries_feedback"));
+            out.add("customer_care_help_with_registration", care.get("help_with_registration"));
+            out.add("offices_info", b.seedArray("offices"));
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/app-updates/", call -> {
+            JsonObject rules = b.seed.getAsJsonObject("app_versions").getAsJsonObject(call.str("app_type"));
+            if (rules == null) return Backend.error(400, "Unknown app type");
+            JsonObject out = new JsonObject();
+            out.add("app_version", rules.get("latest_version_name"));
+            out.add("release_date", rules.get("release_date"));
+            out.add("new_points", rules.get("release_notes"));
+            return Backend.json(out);
+        });
+
         b.secured("customer-app/notifications/lite/", call -> {
             JsonArray out = new JsonArray();
             for (JsonObject n : Backend.objects(b.seedArray("notifications"))) {
