@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): the cost calculator. Cities and their class and
  * labour rate, the service types and periods of a vehicle line, and the estimate computed from the
  * parts, labour hours and consumables of the chosen service at the city's labour rate; running
- * repairs; the estimate e-mailed. Also the profile the calculator starts from.
+ * repairs; the estimate e-mailed. Also the profile the calculator starts from, and the password
+ * change.
  */
 package standin;
 
@@ -26,6 +27,15 @@ final class CostRoutes {
             out.addProperty("is_email_verified", false);
             out.addProperty("user_id", call.user);
             return Backend.json(out);
+        });
+
+        b.secured("customer-app/user/change-password/", call -> {
+            JsonObject u = b.users.get(call.user);
+            if (!u.get("password").getAsString().equals(call.str("old_password"))) return Backend.error(400, "The current password is wrong");
+            if (!call.str("new_password").equals(call.str("re_new_password"))) return Backend.error(400, "Passwords do not match");
+            if (call.str("new_password").equals(call.str("old_password"))) return Backend.error(400, "Choose a password you have not used");
+            u.addProperty("password", call.str("new_password"));
+            return Backend.message("Password changed");
         });
 
         b.secured("customer-app/cost-calculator/city-from-state/", call -> {
