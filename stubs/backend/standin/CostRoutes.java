@@ -29,6 +29,12 @@ final class CostRoutes {
             return Backend.json(out);
         });
 
+        b.secured("customer-app/user/verify-email/", call -> {
+            String email = b.users.get(call.user).get("email_id").getAsString();
+            b.send(email, "Verify your e-mail address for user ID " + call.user, null);
+            return Backend.message("A verification link has been sent to " + email);
+        });
+
         b.secured("customer-app/user/change-password/", call -> {
             JsonObject u = b.users.get(call.user);
             if (!u.get("password").getAsString().equals(call.str("old_password"))) return Backend.error(400, "The current password is wrong");

@@ -29,4 +29,18 @@ public class ProfileTest extends AppTest {
             backend.users.get("demo_user").addProperty("password", "Demo@1234");
         }
     }
+
+    @Test
+    public void theProfileShowsTheStoredDetails() throws Exception {
+        logIn();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        com.rendania.customersocialapp.controller.activity.profile.ProfileActivity profile =
+                launch(com.rendania.customersocialapp.controller.activity.profile.ProfileActivity.class);
+        waitFor(() -> text(profile, R.id.tv_fullname).equals("Asha Rao"));
+        assertEquals("Your user ID is demo_user", text(profile, R.id.tv_userid));
+        assertEquals("9876543210", text(profile, R.id.tv_mobileno));
+        assertEquals("asha.rao@example.com", text(profile, R.id.tv_email));
+    }
 }
