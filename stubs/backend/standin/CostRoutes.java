@@ -66,9 +66,7 @@ final class CostRoutes {
             rate.addProperty("city_class", cls);
             rate.addProperty("labour_rate", b.seed.getAsJsonObject("labour_rates").get(cls).getAsString());
             JsonObject out = new JsonObject();
-            JsonArray rates = new JsonArray();
-            rates.add(rate);
-            out.add("labour_rates", rates);
+            out.add("labour_rates", VehicleRoutes.one(rate));
             return Backend.json(out);
         });
 

@@ -32,9 +32,7 @@ final class Routes {
             data.addProperty("latest_ver_code", rules.get("latest_version_code").getAsString());
             data.addProperty("latest_ver_name", rules.get("latest_version_name").getAsString());
             JsonObject out = new JsonObject();
-            JsonArray list = new JsonArray();
-            list.add(data);
-            out.add("data", list);
+            out.add("data", VehicleRoutes.one(data));
             return Backend.json(out);
         });
 
