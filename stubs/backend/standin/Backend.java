@@ -61,8 +61,12 @@ public final class Backend {
     Map<String, List<String>> registrations;
     /** Service bookings, as the bookings calls list them. */
     public final List<JsonObject> bookings = new CopyOnWriteArrayList<>();
+    /** Post-service feedback given, one a job card. */
+    public final List<JsonObject> feedbacks = new CopyOnWriteArrayList<>();
     /** Notifications read, as "user/notification id". */
     public final java.util.Set<String> readNotifications = ConcurrentHashMap.newKeySet();
+    /** Inbox notifications deleted, as "user/notification id". */
+    public final java.util.Set<String> deletedNotifications = ConcurrentHashMap.newKeySet();
     /** Reminders of every vehicle. */
     public final List<JsonObject> reminders = new CopyOnWriteArrayList<>();
     /** Requests to change a vehicle's mobile number. */
@@ -103,6 +107,7 @@ public final class Backend {
         ContentRoutes.register(this);
         CareRoutes.register(this);
         CostRoutes.register(this);
+        BookingRoutes.register(this);
     }
 
     /** Starts the stand-in once for this JVM and points the app's settings at it. */
@@ -303,6 +308,17 @@ public final class Backend {
         JsonObject android = seed.getAsJsonObject("app_versions").getAsJsonObject("android");
         android.addProperty("min_version_code", min);
         android.addProperty("latest_version_code", latest);
+    }
+
+    /** Adds a public holiday (yyyy-MM-dd) to the calendar the stand-in serves. */
+    public void addHoliday(String date, String summary) {
+        JsonObject day = new JsonObject();
+        day.addProperty("date", date);
+        JsonObject h = new JsonObject();
+        h.addProperty("summary", summary);
+        h.add("start", day);
+        h.add("end", day);
+        seedArray("holidays").add(h);
     }
 
     JsonArray seedArray(String name) {

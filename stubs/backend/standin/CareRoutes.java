@@ -43,7 +43,7 @@ final class CareRoutes {
             r.addProperty("reminder_type", call.str("reminder_type"));
             r.addProperty("status", true);
             r.addProperty("created_by", call.user);
-            r.addProperty("created_dt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            r.addProperty("created_dt", new SimpleDateFormat(BookingRoutes.DATETIME, Locale.US).format(new Date()));
             b.reminders.add(r);
             return Backend.message("Reminder set for " + call.str("reminder_date"));
         });
@@ -115,7 +115,7 @@ final class CareRoutes {
         for (com.google.gson.JsonElement t : b.seedArray("reminder_types")) known |= t.getAsString().equals(call.str("reminder_type"));
         if (!known) return "Unknown reminder type";
         try {
-            if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(call.str("reminder_date")).before(new Date())) {
+            if (new SimpleDateFormat(BookingRoutes.DATETIME, Locale.US).parse(call.str("reminder_date")).before(new Date())) {
                 return "The reminder date has passed";
             }
         } catch (ParseException e) {

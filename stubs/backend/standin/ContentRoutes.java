@@ -6,6 +6,8 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -66,6 +68,46 @@ final class ContentRoutes {
             return Backend.json(out);
         });
 
+        b.secured("customer-app/notifications/all/", call -> {
+            Map<String, JsonArray> inbox = new LinkedHashMap<>();
+            Map<String, JsonArray> information = new LinkedHashMap<>();
+            for (JsonObject n : Backend.objects(b.seedArray("notifications"))) {
+                String key = call.user + "/" + n.get("notification_id").getAsInt();
+                boolean isInbox = "Inbox".equals(n.get("notification_base_category").getAsString());
+                if (isInbox && b.deletedNotifications.contains(key)) continue;
+                JsonObject item = n.deepCopy();
+                item.add("banner_images", new JsonArray());
+                if (isInbox) item.addProperty("notification_id", n.get("notification_id").getAsString());
+                else item.addProperty("read_status", b.readNotifications.contains(key) ? "Y" : "N");
+                (isInbox ? inbox : information).computeIfAbsent(n.get("notification_category").getAsString(), c -> new JsonArray()).add(item);
+            }
+            JsonObject out = new JsonObject();
+            out.add("inbox", categories(inbox));
+            out.add("information", categories(information));
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/notifications/details/", call -> {
+            for (JsonObject n : Backend.objects(b.seedArray("notifications"))) {
+                if (n.get("notification_id").getAsInt() != call.body.get("notification_id").getAsInt()) continue;
+                b.readNotifications.add(call.user + "/" + n.get("notification_id").getAsInt());
+                JsonObject out = n.deepCopy();
+                out.remove("notification_screen");
+                out.add("banner_images", new JsonArray());
+                return Backend.json(out);
+            }
+            return Backend.error(400, "No such notification");
+        });
+
+        b.secured("customer-app/notifications/inbox/delete/", call -> {
+            for (JsonObject n : Backend.objects(b.seedArray("notifications"))) {
+                if (n.get("notification_id").getAsString().equals(call.str("notification_id"))
+                        && "Inbox".equals(n.get("notification_base_category").getAsString())
+                        && b.deletedNotifications.add(call.user + "/" + call.str("notification_id"))) return Backend.message("Notification deleted");
+            }
+            return Backend.error(400, "No such notification in your inbox");
+        });
+
         b.secured("customer-app/service-product-info/", call -> {
             JsonObject out = new JsonObject();
             out.addProperty("name", "Service products");
@@ -90,6 +132,18 @@ final class ContentRoutes {
             return new MockResponse().setHeader("Content-Type", "text/html")
                     .setBody("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>");
         });
+    }
+
+    /** Notifications grouped by category, as [{notification_category, data: [...]}]. */
+    static JsonArray categories(Map<String, JsonArray> byCategory) {
+        JsonArray out = new JsonArray();
+        byCategory.forEach((category, data) -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("notification_category", category);
+            group.add("data", data);
+            out.add(group);
+        });
+        return out;
     }
 
     /** A one-page PDF that says what it stands for. */

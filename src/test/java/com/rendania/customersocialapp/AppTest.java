@@ -54,13 +54,7 @@ public abstract class AppTest {
     public void closeScreens() throws InterruptedException {
         // Answers still on their way belong to this test's screens: let them land first, until
         // the backend has been quiet for a while.
-        long end = System.currentTimeMillis() + 5000;
-        int seen = -1;
-        while (System.currentTimeMillis() < end && seen != backend.served.size()) {
-            seen = backend.served.size();
-            Thread.sleep(300);
-            idle();
-        }
+        settle();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();
@@ -77,6 +71,17 @@ public abstract class AppTest {
             used.setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the calls on their way land, until the backend has been quiet for a while (5 s at most). */
+    protected void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        int seen = -1;
+        while (System.currentTimeMillis() < end && seen != backend.served.size()) {
+            seen = backend.served.size();
+            Thread.sleep(300);
+            idle();
         }
     }
 
@@ -125,6 +130,18 @@ public abstract class AppTest {
             if (i.getComponent() != null) return lastStarted = i;
         }
         return null;
+    }
+
+    /** The intent as another activity receives it: the system hands extras on as a parcelled copy. */
+    protected static Intent delivered(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     protected static void idle() {

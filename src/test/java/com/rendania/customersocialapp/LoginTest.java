@@ -64,7 +64,7 @@ public class LoginTest extends AppTest {
         // The session lapses on both sides: the backend forgets the access token, the app's clock
         // says it is past its lifetime.
         backend.expireAccessTokens();
-        SPUtil.INSTANCE.setString(dashboard, "spTokenCreationTime", "2020-01-01 00:00:00");
+        SPUtil.INSTANCE.setString(dashboard, "spTokenCreationTime", "01/01/2020 00:00:00");
         ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_more);
         idle();
         RecyclerView menu = dashboard.findViewById(R.id.rv_more);

@@ -19,9 +19,9 @@ class AppConstants {
         const val manualDirName = "/Manuals"
 
         // date and time formats
-        const val SERVER_DATE_FORMAT = "yyyy-MM-dd"
+        const val SERVER_DATE_FORMAT = "MM/dd/yyyy"
         const val SERVER_TIME_FORMAT = "HH:mm:ss"
-        const val SERVER_DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss"
+        const val SERVER_DATETIME_FORMAT = "MM/dd/yyyy HH:mm:ss"
         const val HOLIDAY_DATE_FORMAT = "yyyy-MM-dd"
         const val DISPLAY_DATE_FORMAT = "dd MMM yyyy"
         const val DISPLAY_TIME_FORMAT = "hh:mm a"

@@ -528,7 +528,7 @@ class MyBookingActivity : BusBaseActivity(), RecyclerViewItemClickListener,
     override fun onItemClick(view: View, position: Int) {
         // Only the cancel button triggers a request. position indexes upcomingList, as in
         // onEditBookingClick.
-        if (view.id == R.id.tv_cancel_booking && upcomingList.size > 0) {
+        if (view.id == R.id.tv_cancel && upcomingList.size > 0) {
             upcomingList[position].let {
                 // The result arrives as getMessage(CancelMessageResponse).
                 MyBookingService().callCancelBookings(
