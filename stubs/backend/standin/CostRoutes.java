@@ -29,6 +29,34 @@ final class CostRoutes {
             return Backend.json(out);
         });
 
+        b.secured("customer-app/user/update-details/", call -> {
+            JsonObject u = b.users.get(call.user);
+            if (!call.str("contact_no").equals(u.get("contact_no").getAsString())) return Backend.error(400, "The mobile number can't be changed here");
+            if (call.str("first_name").trim().isEmpty()) return Backend.error(400, "Enter your first name");
+            if (!call.str("email_id").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Backend.error(400, "Enter a valid e-mail ID");
+            if (!call.str("pin_code").matches("\\d{6}")) return Backend.error(400, "Enter a valid PIN code");
+            for (String k : new String[]{"address", "alt_contact_no", "city", "email_id", "first_name", "last_name", "pin_code", "state"}) {
+                u.addProperty(k, call.str(k));
+            }
+            return Backend.message("Your profile is updated");
+        });
+
+        b.secured("customer-app/user/upload/profile-picture/", call -> {
+            com.google.gson.JsonElement file = call.body.get("user_profile_picture");
+            if (file == null || !file.isJsonObject()) return Backend.error(400, "Choose a picture");
+            String name = file.getAsJsonObject().get("file_name").getAsString().toLowerCase(java.util.Locale.US);
+            if (!name.matches(".*\\.(jpe?g|png)")) return Backend.error(400, "Only JPEG or PNG pictures can be uploaded");
+            b.users.get(call.user).addProperty("profile_pic", b.root() + "uploads/" + file.getAsJsonObject().get("stored_as").getAsString());
+            return Backend.message("Profile picture updated");
+        });
+
+        b.open("/uploads/*", call -> {
+            String path = call.request.getRequestUrl().encodedPath();
+            byte[] bytes = Multipart.files.get(path.substring(path.lastIndexOf('/') + 1));
+            if (bytes == null) return Backend.error(404, "No such file");
+            return new okhttp3.mockwebserver.MockResponse().setBody(new okio.Buffer().write(bytes));
+        });
+
         b.secured("customer-app/user/verify-email/", call -> {
             String email = b.users.get(call.user).get("email_id").getAsString();
             b.send(email, "Verify your e-mail address for user ID " + call.user, null);

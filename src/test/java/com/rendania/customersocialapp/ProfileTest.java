@@ -7,7 +7,7 @@ import com.rendania.customersocialapp.utils.shared_preference.SPUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 (part): the password is changed and stored; a wrong current password is refused. */
+/** J25 profile: details shown, edited with the address by pincode, a picture uploaded, the password changed. */
 public class ProfileTest extends AppTest {
 
     @Test
@@ -42,5 +42,49 @@ public class ProfileTest extends AppTest {
         assertEquals("Your user ID is demo_user", text(profile, R.id.tv_userid));
         assertEquals("9876543210", text(profile, R.id.tv_mobileno));
         assertEquals("asha.rao@example.com", text(profile, R.id.tv_email));
+    }
+
+    @Test
+    public void theProfileIsEditedWithTheAddressOfAPincodeAndGetsAPicture() throws Exception {
+        com.google.gson.JsonObject before = backend.users.get("demo_user").deepCopy();
+        logIn();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        com.rendania.customersocialapp.controller.activity.profile.ProfileActivity profile =
+                launch(com.rendania.customersocialapp.controller.activity.profile.ProfileActivity.class);
+        try {
+            waitFor(() -> text(profile, R.id.tv_fullname).equals("Asha Rao"));
+            click(profile, R.id.toolbar_iv_right);
+            android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) ask.findViewById(R.id.alert_et_password)).setText("Demo@1234");
+            ask.findViewById(R.id.tvSubmit).performClick();
+            waitFor(() -> started(profile) != null);
+            android.app.Activity edit = launchLast(com.rendania.customersocialapp.controller.activity.profile.ProfileEditActivity.class);
+
+            // A picture from the gallery is uploaded at once.
+            java.io.File picture = new java.io.File(edit.getCacheDir(), "me.jpg");
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(picture));
+            click(edit, R.id.rel_profilepic);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
+            android.content.Intent pick = org.robolectric.Shadows.shadowOf(edit).getNextStartedActivity();
+            org.robolectric.Shadows.shadowOf(edit).receiveResult(pick, android.app.Activity.RESULT_OK,
+                    new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+            waitFor(() -> ShadowToast.showedToast("Profile picture updated"));
+            org.junit.Assert.assertTrue(backend.users.get("demo_user").get("profile_pic").getAsString().endsWith("_me.jpg"));
+
+            type(edit, R.id.et_pinCode, "560001");
+            waitFor(() -> text(edit, R.id.et_city).equals("Bengaluru"));
+            assertEquals("Karnataka", text(edit, R.id.et_state));
+            type(edit, R.id.et_location, "21 Residency Road");
+            click(edit, R.id.toolbar_iv_right);
+            waitFor(() -> ShadowToast.showedToast("Your profile is updated"));
+            assertEquals("Bengaluru", backend.users.get("demo_user").get("city").getAsString());
+            assertEquals("21 Residency Road", backend.users.get("demo_user").get("address").getAsString());
+            org.junit.Assert.assertTrue(edit.isFinishing());
+        } finally {
+            backend.users.put("demo_user", before);
+        }
     }
 }
