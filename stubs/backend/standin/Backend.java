@@ -61,6 +61,8 @@ public final class Backend {
     Map<String, List<String>> registrations;
     /** Service bookings, as the bookings calls list them. */
     public final List<JsonObject> bookings = new CopyOnWriteArrayList<>();
+    /** General feedback of every user. */
+    public final List<JsonObject> genericFeedback = new CopyOnWriteArrayList<>();
     /** Post-service feedback given, one a job card. */
     public final List<JsonObject> feedbacks = new CopyOnWriteArrayList<>();
     /** Notifications read, as "user/notification id". */
@@ -108,6 +110,7 @@ public final class Backend {
         CareRoutes.register(this);
         CostRoutes.register(this);
         BookingRoutes.register(this);
+        FeedbackRoutes.register(this);
     }
 
     /** Starts the stand-in once for this JVM and points the app's settings at it. */

@@ -316,10 +316,8 @@ final class BookingRoutes {
         b.secured("customer-app/feedback/psf/check-by-jc/", call -> {
             JsonObject r = serviceRecord(b, call, call.str("jc_num"));
             if (r == null) return Backend.error(400, "No such job card");
-            for (JsonObject f : b.feedbacks) {
-                if (f.get("jc_number").getAsString().equals(call.str("jc_num"))) {
-                    return Backend.error(412, 100, "Feedback for job card " + call.str("jc_num") + " is already given");
-                }
+            if (FeedbackRoutes.given(b, call.str("jc_num")) != null) {
+                return Backend.error(412, 100, "Feedback for job card " + call.str("jc_num") + " is already given");
             }
             return Backend.json(VehicleRoutes.one(postServiceItem(b, b.vehicle(call.str("chassis_number")), r)));
         });

@@ -63,6 +63,8 @@ public abstract class AppTest {
             }
         }
         EventBus.clearCaches();
+        // A finished concern or feedback flags the next Contact us screen for this process only.
+        com.rendania.customersocialapp.utils.app_util.AppUtil.Companion.setFinished(false);
         // A phone starts each run in a fresh process; here Glide's process-wide tag settings
         // stay, and App.onCreate of the next test sets the tag again.
         try {

@@ -1,0 +1,66 @@
+package com.rendania.customersocialapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+import com.rendania.customersocialapp.controller.activity.feedback.ContactUsActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16 feedback and J17 post-service feedback. */
+public class FeedbackTest extends AppTest {
+
+    @Test
+    public void generalFeedbackIsSentAndListed() throws Exception {
+        logIn();
+        ContactUsActivity contact = launch(ContactUsActivity.class);
+        Spinner areas = contact.findViewById(R.id.spinner_feedback);
+        waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 5);
+        settle();
+        areas.setSelection(2);
+        idle();
+        assertEquals(View.VISIBLE, contact.findViewById(R.id.ll_feedback_container).getVisibility());
+        type(contact, R.id.et_comments, "Pickup was on time");
+        click(contact, R.id.btn_submit);
+        waitFor(() -> ShadowToast.showedToast("Thank you for your feedback"));
+        waitFor(() -> count(contact, R.id.generic_recycler) == 1);
+        assertTrue(rowTexts(contact.findViewById(R.id.generic_recycler), 0).contains("Pickup was on time"));
+        assertEquals("Service experience", backend.genericFeedback.get(0).get("fb-area").getAsString());
+    }
+
+    @Test
+    public void aClosedJobCardIsRatedOnceFromThePostServiceTab() throws Exception {
+        logIn();
+        ContactUsActivity contact = launch(ContactUsActivity.class);
+        ((com.google.android.material.tabs.TabLayout) contact.findViewById(R.id.tablayout)).getTabAt(1).select();
+        idle();
+        waitFor(() -> contact.findViewById(R.id.recycler_post_service) != null && count(contact, R.id.recycler_post_service) == 5);
+        settle();
+        androidx.recyclerview.widget.RecyclerView cards = contact.findViewById(R.id.recycler_post_service);
+        int card = 0;
+        while (!rowTexts(cards, card).contains("JC-2026-0815")) card++;
+        final int row = card;
+        try {
+            clickRow(cards, row, R.id.tv_set_reminders);
+            waitFor(() -> started(contact) != null);
+            android.app.Activity rate = launchLast(com.rendania.customersocialapp.controller.activity.feedback.PostServiceFeedbackActivity.class);
+            click(rate, R.id.btn_submit);
+            assertTrue(ShadowToast.showedToast("Select rating for your service."));
+            click(rate, R.id.iv_rating_5);
+            type(rate, R.id.et_comment, "Quick and clean");
+            click(rate, R.id.btn_submit);
+            waitFor(() -> ShadowToast.showedToast("Thank you for rating your service"));
+            assertTrue(rate.isFinishing());
+            assertEquals(5, backend.feedbacks.get(0).get("rating").getAsInt());
+            assertEquals("JC-2026-0815", backend.feedbacks.get(0).get("jc_number").getAsString());
+            // Rated once: the same card now gets the backend's refusal in a dialog.
+            clickRow(cards, row, R.id.tv_set_reminders);
+            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    .getWindow().getDecorView()).contains("Feedback for job card JC-2026-0815 is already given"));
+        } finally {
+            backend.feedbacks.clear();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+/*
+ * Part of the backend stand-in (see Backend): general feedback, kept per user, with its areas from
+ * seed.json; post-service feedback on the job cards of a vehicle's service records, with its photos.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class FeedbackRoutes {
+    private FeedbackRoutes() {
+    }
+
+    static final AtomicInteger feedbackIds = new AtomicInteger(1);
+
+    static void register(Backend b) {
+        b.secured("customer-app/feedback/generic/feedback-area/", call -> Backend.json(b.seedArray("feedback_areas")));
+
+        b.secured("customer-app/feedback/generic/details/", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject f : b.genericFeedback) if (f.get("created_by").getAsString().equals(call.user)) out.add(f);
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/feedback/generic/add/", call -> {
+            if (!b.seedArray("feedback_areas").contains(call.body.get("fb_area"))) return Backend.error(400, "Choose what the feedback is about");
+            if (call.str("user_remarks").trim().isEmpty()) return Backend.error(400, "Write your feedback");
+            String now = new SimpleDateFormat(BookingRoutes.DATETIME, Locale.US).format(new Date());
+            JsonObject f = new JsonObject();
+            f.addProperty("id", feedbackIds.getAndIncrement());
+            f.addProperty("fb-area", call.str("fb_area"));
+            f.addProperty("user_remarks", call.str("user_remarks"));
+            f.addProperty("status", "Open");
+            f.addProperty("tml_remarks", "");
+            f.addProperty("created_by", call.user);
+            f.addProperty("created_dt", now);
+            f.addProperty("updated_by", call.user);
+            f.addProperty("updated_dt", now);
+            b.genericFeedback.add(f);
+            return Backend.message("Thank you for your feedback");
+        });
+
+        b.secured("customer-app/feedback/psf/jc-list-by-chassis/", call -> {
+            JsonObject v = b.ownedVehicle(call);
+            if (v == null) return Backend.error(400, "This vehicle is not registered to you");
+            JsonArray out = new JsonArray();
+            for (JsonObject r : Backend.objects(v.getAsJsonArray("service_records"))) {
+                if (given(b, r.get("job_num").getAsString()) == null) out.add(BookingRoutes.postServiceItem(b, v, r));
+            }
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/feedback/psf/questions/", call -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("question_set_id", 1);
+            out.addProperty("created_by", "service");
+            out.add("question_set", b.seedArray("psf_questions"));
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/images-upload/", call -> {
+            JsonArray paths = new JsonArray();
+            com.google.gson.JsonElement files = call.body.get("image_files");
+            JsonArray list = files == null ? new JsonArray() : files.isJsonArray() ? files.getAsJsonArray() : Backend.array(java.util.Collections.singletonList(files));
+            for (com.google.gson.JsonElement f : list) paths.add(b.root() + "uploads/" + f.getAsJsonObject().get("stored_as").getAsString());
+            if (paths.size() == 0) return Backend.error(400, "Choose a photo");
+            JsonObject out = new JsonObject();
+            out.addProperty("msg", paths.size() + " photo(s) uploaded");
+            out.add("images_path", paths);
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/feedback/psf/add/", call -> {
+            JsonObject r = BookingRoutes.serviceRecord(b, call, call.str("job_number"));
+            if (r == null) return Backend.error(400, "No such job card");
+            if (given(b, call.str("job_number")) != null) return Backend.error(412, 100, "Feedback for job card " + call.str("job_number") + " is already given");
+            int rating = call.body.get("rating").getAsInt();
+            if (rating < 1 || rating > 5) return Backend.error(400, "Rate the service from 1 to 5");
+            if (call.str("comment").trim().isEmpty()) return Backend.error(400, "Write a comment");
+            JsonObject f = new JsonObject();
+            f.addProperty("jc_number", call.str("job_number"));
+            f.addProperty("user", call.user);
+            f.addProperty("rating", rating);
+            f.addProperty("comment", call.str("comment"));
+            f.add("answers", call.body.get(rating <= 3 ? "question_for_rating_1_to_3" : "question_for_rating_4_to_5"));
+            f.add("image_paths", call.body.get("image_paths"));
+            f.add("video_paths", call.body.get("video_paths"));
+            b.feedbacks.add(f);
+            return Backend.message("Thank you for rating your service");
+        });
+    }
+
+    /** The post-service feedback given for a job card, or null. */
+    static JsonObject given(Backend b, String jobNum) {
+        for (JsonObject f : b.feedbacks) if (f.get("jc_number").getAsString().equals(jobNum)) return f;
+        return null;
+    }
+}
