@@ -61,6 +61,8 @@ public final class Backend {
     Map<String, List<String>> registrations;
     /** Service bookings, as the bookings calls list them. */
     public final List<JsonObject> bookings = new CopyOnWriteArrayList<>();
+    /** Roadside-assistance requests. */
+    public final List<JsonObject> rsaRequests = new CopyOnWriteArrayList<>();
     /** General feedback of every user. */
     public final List<JsonObject> genericFeedback = new CopyOnWriteArrayList<>();
     /** Post-service feedback given, one a job card. */
@@ -111,6 +113,7 @@ public final class Backend {
         CostRoutes.register(this);
         BookingRoutes.register(this);
         FeedbackRoutes.register(this);
+        RSARoutes.register(this);
     }
 
     /** Starts the stand-in once for this JVM and points the app's settings at it. */
