@@ -61,6 +61,9 @@ public final class Backend {
     Map<String, List<String>> registrations;
     /** Service bookings, as the bookings calls list them. */
     public final List<JsonObject> bookings = new CopyOnWriteArrayList<>();
+    /** Appreciation messages, and the videos uploaded for them by video id. */
+    public final List<JsonObject> appreciations = new CopyOnWriteArrayList<>();
+    final Map<String, JsonObject> videos = new ConcurrentHashMap<>();
     /** Roadside-assistance requests. */
     public final List<JsonObject> rsaRequests = new CopyOnWriteArrayList<>();
     /** General feedback of every user. */

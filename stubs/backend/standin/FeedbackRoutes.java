@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): general feedback, kept per user, with its areas from
- * seed.json; post-service feedback on the job cards of a vehicle's service records, with its photos.
+ * seed.json; post-service feedback on the job cards of a vehicle's service records, with its photos;
+ * appreciation messages with their photos and a video uploaded in parts.
  */
 package standin;
 
@@ -18,6 +19,7 @@ final class FeedbackRoutes {
     static final AtomicInteger feedbackIds = new AtomicInteger(1);
 
     static void register(Backend b) {
+        registerAppreciation(b);
         b.secured("customer-app/feedback/generic/feedback-area/", call -> Backend.json(b.seedArray("feedback_areas")));
 
         b.secured("customer-app/feedback/generic/details/", call -> {
@@ -91,6 +93,46 @@ final class FeedbackRoutes {
             f.add("video_paths", call.body.get("video_paths"));
             b.feedbacks.add(f);
             return Backend.message("Thank you for rating your service");
+        });
+    }
+
+    static void registerAppreciation(Backend b) {
+        b.secured("customer-app/video-upload/", call -> {
+            com.google.gson.JsonElement file = call.body.get("video_file");
+            if (file == null || !file.isJsonObject()) return Backend.error(400, "Choose a video");
+            if (!"mp4".equals(call.str("format"))) return Backend.error(400, "Only MP4 videos can be uploaded");
+            String id = call.str("video_id");
+            JsonObject video = b.videos.computeIfAbsent(id, v -> {
+                JsonObject o = new JsonObject();
+                o.add("parts", new JsonArray());
+                return o;
+            });
+            video.addProperty("user", call.user);
+            video.addProperty("total_parts", call.str("total_parts"));
+            video.getAsJsonArray("parts").add(file);
+            int parts = video.getAsJsonArray("parts").size();
+            boolean whole = String.valueOf(parts).equals(call.str("total_parts"));
+            JsonObject out = new JsonObject();
+            out.addProperty("msg", whole ? "Video uploaded" : "Part " + call.str("part_number") + " uploaded");
+            out.addProperty("part_uploaded", String.valueOf(parts));
+            out.addProperty("video_path", whole ? b.root() + "uploads/" + file.getAsJsonObject().get("stored_as").getAsString() : "");
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/user/appreciation/", call -> {
+            if (call.str("user_comments").trim().isEmpty()) return Backend.error(400, "Write your appreciation");
+            String video = call.str("video_path");
+            boolean known = video.isEmpty();
+            for (JsonObject v : b.videos.values()) {
+                for (com.google.gson.JsonElement part : v.getAsJsonArray("parts")) {
+                    known |= video.endsWith("/" + part.getAsJsonObject().get("stored_as").getAsString());
+                }
+            }
+            if (!known) return Backend.error(400, "The video was not uploaded");
+            JsonObject a = call.body.deepCopy();
+            a.addProperty("user", call.user);
+            b.appreciations.add(a);
+            return Backend.message("Thank you for your appreciation");
         });
     }
 
