@@ -64,6 +64,8 @@ public final class Backend {
     /** Appreciation messages, and the videos uploaded for them by video id. */
     public final List<JsonObject> appreciations = new CopyOnWriteArrayList<>();
     final Map<String, JsonObject> videos = new ConcurrentHashMap<>();
+    /** Concerns raised with service centres. */
+    public final List<JsonObject> concerns = new CopyOnWriteArrayList<>();
     /** Roadside-assistance requests. */
     public final List<JsonObject> rsaRequests = new CopyOnWriteArrayList<>();
     /** General feedback of every user. */

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): general feedback, kept per user, with its areas from
  * seed.json; post-service feedback on the job cards of a vehicle's service records, with its photos;
- * appreciation messages with their photos and a video uploaded in parts.
+ * appreciation messages with their photos and a video uploaded in parts; concerns raised with a
+ * service centre, their areas, sub-areas and problem areas from seed.json.
  */
 package standin;
 
@@ -20,6 +21,7 @@ final class FeedbackRoutes {
 
     static void register(Backend b) {
         registerAppreciation(b);
+        registerConcerns(b);
         b.secured("customer-app/feedback/generic/feedback-area/", call -> Backend.json(b.seedArray("feedback_areas")));
 
         b.secured("customer-app/feedback/generic/details/", call -> {
@@ -134,6 +136,95 @@ final class FeedbackRoutes {
             b.appreciations.add(a);
             return Backend.message("Thank you for your appreciation");
         });
+    }
+
+    static void registerConcerns(Backend b) {
+        b.secured("customer-app/feedback/dealer-city/", call -> {
+            java.util.Set<String> cities = new java.util.TreeSet<>();
+            for (JsonObject d : BookingRoutes.activeDealers(b)) cities.add(BookingRoutes.city(d));
+            return Backend.json(new java.util.ArrayList<>(cities));
+        });
+
+        b.secured("customer-app/feedback/dealer/locator/", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject d : BookingRoutes.activeDealers(b)) {
+                if (!BookingRoutes.city(d).equalsIgnoreCase(call.str("dealer_city"))) continue;
+                JsonObject division = new JsonObject();
+                division.add("div_common_name", d.get("div_common_name"));
+                division.add("div_name", d.getAsJsonObject("division_details").get("div_name"));
+                division.add("div_main_phone_num", d.getAsJsonObject("location_details").get("loc_main_ph_num"));
+                JsonObject dealer = new JsonObject();
+                dealer.add("div_common_name", d.get("div_common_name"));
+                dealer.add("div_id", d.get("div_id"));
+                dealer.add("division_details", division);
+                out.add(dealer);
+            }
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/feedback/rc/concern-area/", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject a : Backend.objects(b.seedArray("concern_areas"))) {
+                if (!a.get("related_to").getAsString().equalsIgnoreCase(call.str("concern_related_to"))) continue;
+                JsonObject area = new JsonObject();
+                area.add("concern_area", a.get("concern_area"));
+                area.add("concern_area_id", a.get("concern_area_id"));
+                out.add(area);
+            }
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/feedback/rc/concern-sub-area/", call -> {
+            JsonArray out = new JsonArray();
+            JsonObject area = concernArea(b, call.str("concern_area_id"));
+            if (area != null) for (JsonObject sub : Backend.objects(area.getAsJsonArray("sub_areas"))) {
+                JsonObject o = new JsonObject();
+                o.add("concern_sub_area", sub.get("concern_sub_area"));
+                o.add("concern_sub_area_id", sub.get("concern_sub_area_id"));
+                out.add(o);
+            }
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/feedback/rc/problem-area/", call -> {
+            JsonArray out = new JsonArray();
+            JsonObject area = concernArea(b, call.str("concern_area_id"));
+            if (area != null) for (JsonObject sub : Backend.objects(area.getAsJsonArray("sub_areas"))) {
+                if (!sub.get("concern_sub_area_id").getAsString().equals(call.str("concern_sub_area_id"))) continue;
+                for (com.google.gson.JsonElement p : sub.getAsJsonArray("problem_areas")) {
+                    JsonObject o = new JsonObject();
+                    o.add("problem_area", p);
+                    out.add(o);
+                }
+            }
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/feedback/rc/add/", call -> {
+            JsonObject dealer = BookingRoutes.dealer(b, call.str("div_id"));
+            if (dealer == null || !BookingRoutes.active(dealer)) return Backend.error(400, "Choose the service centre");
+            if (call.str("concern_parameter").equals("already purchased") && b.ownedVehicle(call) == null) {
+                return Backend.error(400, "This vehicle is not registered to you");
+            }
+            JsonObject area = concernArea(b, call.str("concern_area_id"));
+            if (area == null) return Backend.error(400, "Choose the concern area");
+            if (call.str("customer_voice").trim().isEmpty()) return Backend.error(400, "Describe the concern");
+            String number = "CN" + concernNumbers.getAndIncrement();
+            JsonObject concern = call.body.deepCopy();
+            concern.addProperty("concern_number", number);
+            concern.addProperty("user", call.user);
+            concern.addProperty("status", "Open");
+            concern.addProperty("created_dt", new SimpleDateFormat(BookingRoutes.DATETIME, Locale.US).format(new Date()));
+            b.concerns.add(concern);
+            return Backend.message("Your concern " + number + " is registered with " + dealer.get("div_common_name").getAsString());
+        });
+    }
+
+    static final AtomicInteger concernNumbers = new AtomicInteger(1001);
+
+    static JsonObject concernArea(Backend b, String id) {
+        for (JsonObject a : Backend.objects(b.seedArray("concern_areas"))) if (a.get("concern_area_id").getAsString().equals(id)) return a;
+        return null;
     }
 
     /** The post-service feedback given for a job card, or null. */

@@ -182,6 +182,7 @@ public class BookingTest extends AppTest {
         logIn();
         MyBookingActivity mine = launch(MyBookingActivity.class);
         waitFor(() -> mine.getServicefilters().size() == 5);
+        settle();
         ((com.google.android.material.tabs.TabLayout) mine.findViewById(R.id.tablayout)).getTabAt(1).select();
         idle();
         RecyclerView rows = mine.findViewById(R.id.recycler_view_my_booking);

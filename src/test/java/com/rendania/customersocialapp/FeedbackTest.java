@@ -9,7 +9,7 @@ import com.rendania.customersocialapp.controller.activity.feedback.ContactUsActi
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 feedback and J17 post-service feedback. */
+/** J16 feedback and concerns, J17 post-service feedback. */
 public class FeedbackTest extends AppTest {
 
     @Test
@@ -62,5 +62,52 @@ public class FeedbackTest extends AppTest {
         } finally {
             backend.feedbacks.clear();
         }
+    }
+
+    /** Lays the screen out, as a phone does after each change: lists report their first entry then. */
+    static void layOut(android.app.Activity a) {
+        android.view.View screen = a.getWindow().getDecorView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
+    /** Waits for the spinner's list and picks the entry with that text. */
+    static void pick(android.app.Activity screen, int spinner, String text) throws Exception {
+        Spinner list = screen.findViewById(spinner);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        layOut(screen);
+        int at = 0;
+        while (!text.equals(String.valueOf(list.getAdapter().getItem(at)))) at++;
+        list.setSelection(at);
+        idle();
+    }
+
+    @Test
+    public void aConcernIsRaisedWithAShowroomThroughItsAreas() throws Exception {
+        logIn();
+        com.rendania.customersocialapp.controller.activity.feedback.RaiseConcernActivity raise =
+                launch(com.rendania.customersocialapp.controller.activity.feedback.RaiseConcernActivity.class);
+        // The car list shows its only car once the screen is laid out, as on a phone.
+        waitFor(() -> ((Spinner) raise.findViewById(R.id.spinner_car)).getAdapter() != null);
+        layOut(raise);
+        pick(raise, R.id.spinner_dealer_city, "Pune");
+        pick(raise, R.id.spinner_dealer_name, "Shree Motors Wakad");
+        pick(raise, R.id.spinner_concern_area, "Sales experience");
+        pick(raise, R.id.spinner_sub_concern_area, "Delivery delay");
+        pick(raise, R.id.spinner_problem_area, "Documents pending");
+        type(raise, R.id.et_about_problem, "Registration papers not handed over");
+        type(raise, R.id.et_resolution, "Hand over the papers");
+        org.junit.Assert.assertTrue(raise.findViewById(R.id.btn_submit).isEnabled());
+        click(raise, R.id.btn_submit);
+        waitFor(() -> backend.concerns.size() == 1);
+        com.google.gson.JsonObject concern = backend.concerns.get(0);
+        assertEquals("MAT448012K1A00123", concern.get("chassis_number").getAsString());
+        assertEquals("CS-S11", concern.get("concern_sub_area_id").getAsString());
+        assertEquals("Documents pending", concern.get("problem_area").getAsString());
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView()).contains("Your concern " + concern.get("concern_number").getAsString() + " is registered with Shree Motors Wakad"));
+        backend.concerns.clear();
     }
 }
