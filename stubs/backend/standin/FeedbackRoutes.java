@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class FeedbackRoutes {
@@ -22,6 +23,7 @@ final class FeedbackRoutes {
     static void register(Backend b) {
         registerAppreciation(b);
         registerConcerns(b);
+        registerLastConcerns(b);
         b.secured("customer-app/feedback/generic/feedback-area/", call -> Backend.json(b.seedArray("feedback_areas")));
 
         b.secured("customer-app/feedback/generic/details/", call -> {
@@ -217,6 +219,36 @@ final class FeedbackRoutes {
             concern.addProperty("created_dt", new SimpleDateFormat(BookingRoutes.DATETIME, Locale.US).format(new Date()));
             b.concerns.add(concern);
             return Backend.message("Your concern " + number + " is registered with " + dealer.get("div_common_name").getAsString());
+        });
+    }
+
+    static void registerLastConcerns(Backend b) {
+        b.secured("customer-app/feedback/rc/last-concerns/", call -> {
+            Map<String, JsonArray> byPlace = new java.util.TreeMap<>();
+            for (JsonObject c : b.concerns) {
+                if (!c.get("user").getAsString().equals(call.user) || !BookingRoutes.str(c, "chassis_number").equals(call.str("chassis_number"))) continue;
+                String place = BookingRoutes.str(c, "concern_related_to").equalsIgnoreCase("workshop") ? "Workshop" : "Showroom";
+                JsonObject last = new JsonObject();
+                for (String k : new String[]{"chassis_number", "registration_number", "concern_area", "concern_sub_area", "problem_area", "concern_parameter",
+                        "concern_number", "created_dt", "div_id"}) last.addProperty(k, BookingRoutes.str(c, k));
+                last.addProperty("concern_related_to", place);
+                last.addProperty("concern_desc", BookingRoutes.str(c, "customer_voice"));
+                last.addProperty("concern_dt", BookingRoutes.str(c, "created_dt"));
+                last.addProperty("concern_status", BookingRoutes.str(c, "status"));
+                last.addProperty("div_common_name", BookingRoutes.str(c, "common_name"));
+                last.addProperty("div_name", BookingRoutes.str(c, "dealer_name"));
+                last.addProperty("concern_id", BookingRoutes.str(c, "concern_number"));
+                last.addProperty("is_complaint_edit", "Y");
+                byPlace.computeIfAbsent(place, p -> new JsonArray()).add(last);
+            }
+            JsonArray out = new JsonArray();
+            byPlace.forEach((place, list) -> {
+                JsonObject group = new JsonObject();
+                group.addProperty("concern_related_to", place);
+                group.add("last_concern", list);
+                out.add(group);
+            });
+            return Backend.json(out);
         });
     }
 

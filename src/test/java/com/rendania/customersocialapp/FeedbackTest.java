@@ -108,6 +108,12 @@ public class FeedbackTest extends AppTest {
         assertEquals("Documents pending", concern.get("problem_area").getAsString());
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .getWindow().getDecorView()).contains("Your concern " + concern.get("concern_number").getAsString() + " is registered with Shree Motors Wakad"));
+        // Okay closes the form; Contact us then opens on the last concerns, which list it.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_got_it).performClick();
+        ContactUsActivity contact = launch(ContactUsActivity.class);
+        waitFor(() -> contact.findViewById(R.id.rvShowroom) != null && count(contact, R.id.rvShowroom) == 1);
+        assertTrue(rowTexts(contact.findViewById(R.id.rvShowroom), 0).toString(),
+                rowTexts(contact.findViewById(R.id.rvShowroom), 0).contains(concern.get("concern_number").getAsString()));
         backend.concerns.clear();
     }
 }
