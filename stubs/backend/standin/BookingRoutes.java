@@ -325,10 +325,15 @@ final class BookingRoutes {
 
     /** Lists grouped by year, as [{year, <key>: [...]}]. */
     static JsonArray groups(Map<?, JsonArray> byYear, String key) {
+        return groups(byYear, "year", key);
+    }
+
+    /** Lists grouped by a value, as [{<name>: value, <key>: [...]}]. */
+    static JsonArray groups(Map<?, JsonArray> byValue, String name, String key) {
         JsonArray out = new JsonArray();
-        byYear.forEach((year, list) -> {
+        byValue.forEach((value, list) -> {
             JsonObject group = new JsonObject();
-            group.add("year", new com.google.gson.Gson().toJsonTree(year));
+            group.add(name, new com.google.gson.Gson().toJsonTree(value));
             group.add(key, list);
             out.add(group);
         });

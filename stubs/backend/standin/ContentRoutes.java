@@ -82,8 +82,8 @@ final class ContentRoutes {
                 (isInbox ? inbox : information).computeIfAbsent(n.get("notification_category").getAsString(), c -> new JsonArray()).add(item);
             }
             JsonObject out = new JsonObject();
-            out.add("inbox", categories(inbox));
-            out.add("information", categories(information));
+            out.add("inbox", BookingRoutes.groups(inbox, "notification_category", "data"));
+            out.add("information", BookingRoutes.groups(information, "notification_category", "data"));
             return Backend.json(out);
         });
 
@@ -132,18 +132,6 @@ final class ContentRoutes {
             return new MockResponse().setHeader("Content-Type", "text/html")
                     .setBody("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>");
         });
-    }
-
-    /** Notifications grouped by category, as [{notification_category, data: [...]}]. */
-    static JsonArray categories(Map<String, JsonArray> byCategory) {
-        JsonArray out = new JsonArray();
-        byCategory.forEach((category, data) -> {
-            JsonObject group = new JsonObject();
-            group.addProperty("notification_category", category);
-            group.add("data", data);
-            out.add(group);
-        });
-        return out;
     }
 
     /** A one-page PDF that says what it stands for. */

@@ -241,14 +241,7 @@ final class FeedbackRoutes {
                 last.addProperty("is_complaint_edit", "Y");
                 byPlace.computeIfAbsent(place, p -> new JsonArray()).add(last);
             }
-            JsonArray out = new JsonArray();
-            byPlace.forEach((place, list) -> {
-                JsonObject group = new JsonObject();
-                group.addProperty("concern_related_to", place);
-                group.add("last_concern", list);
-                out.add(group);
-            });
-            return Backend.json(out);
+            return Backend.json(BookingRoutes.groups(byPlace, "concern_related_to", "last_concern"));
         });
     }
 

@@ -30,14 +30,18 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    @Test
-    public void theProfileShowsTheStoredDetails() throws Exception {
+    /** Logs in and opens the profile with storage and camera granted, as the screen asks. */
+    com.rendania.customersocialapp.controller.activity.profile.ProfileActivity openProfile() throws Exception {
         logIn();
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA);
-        com.rendania.customersocialapp.controller.activity.profile.ProfileActivity profile =
-                launch(com.rendania.customersocialapp.controller.activity.profile.ProfileActivity.class);
+        return launch(com.rendania.customersocialapp.controller.activity.profile.ProfileActivity.class);
+    }
+
+    @Test
+    public void theProfileShowsTheStoredDetails() throws Exception {
+        com.rendania.customersocialapp.controller.activity.profile.ProfileActivity profile = openProfile();
         waitFor(() -> text(profile, R.id.tv_fullname).equals("Asha Rao"));
         assertEquals("Your user ID is demo_user", text(profile, R.id.tv_userid));
         assertEquals("9876543210", text(profile, R.id.tv_mobileno));
@@ -47,12 +51,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void theProfileIsEditedWithTheAddressOfAPincodeAndGetsAPicture() throws Exception {
         com.google.gson.JsonObject before = backend.users.get("demo_user").deepCopy();
-        logIn();
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.CAMERA);
-        com.rendania.customersocialapp.controller.activity.profile.ProfileActivity profile =
-                launch(com.rendania.customersocialapp.controller.activity.profile.ProfileActivity.class);
+        com.rendania.customersocialapp.controller.activity.profile.ProfileActivity profile = openProfile();
         try {
             waitFor(() -> text(profile, R.id.tv_fullname).equals("Asha Rao"));
             click(profile, R.id.toolbar_iv_right);
