@@ -2,7 +2,9 @@
  * Part of the backend stand-in (see Backend): general feedback, kept per user, with its areas from
  * seed.json; post-service feedback on the job cards of a vehicle's service records, with its photos;
  * appreciation messages with their photos and a video uploaded in parts; concerns raised with a
- * service centre, their areas, sub-areas and problem areas from seed.json.
+ * service centre, their areas, sub-areas and problem areas from seed.json, for an owned vehicle or
+ * for a model to buy (lines of business, product lines and models from seed.json's product_lines),
+ * checked for an open concern, edited while open.
  */
 package standin;
 
@@ -202,11 +204,60 @@ final class FeedbackRoutes {
             return Backend.json(out);
         });
 
+        b.secured("customer-app/feedback/rc/get-all-lob/", call -> {
+            java.util.Set<String> lobs = new java.util.TreeSet<>();
+            for (JsonObject line : Backend.objects(b.seedArray("product_lines"))) lobs.add(line.get("lob").getAsString());
+            return Backend.json(new java.util.ArrayList<>(lobs));
+        });
+
+        b.secured("customer-app/feedback/rc/get-all-ppl-by-lob/", call -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject line : Backend.objects(b.seedArray("product_lines"))) if (line.get("lob").getAsString().equals(call.str("LOB"))) out.add(line.get("ppl"));
+            return Backend.json(out);
+        });
+
+        b.secured("customer-app/feedback/rc/get-all-pl-by-lob-and-ppl/", call -> {
+            JsonObject line = productLine(b, call.str("LOB"), call.str("PPL"));
+            return Backend.json(line == null ? new JsonArray() : line.getAsJsonArray("pl"));
+        });
+
+        b.secured("customer-app/feedback/rc/check-by-chassis/", call -> {
+            JsonObject vehicle = b.ownedVehicle(call);
+            if (vehicle == null) return Backend.error(412, 102, "This vehicle is not registered to you");
+            for (JsonObject c : b.concerns) {
+                if (!BookingRoutes.str(c, "chassis_number").equals(call.str("chassis_number")) || !open(c)
+                        || !BookingRoutes.str(c, "concern_related_to").equalsIgnoreCase(call.str("concern_related_to"))) continue;
+                return Backend.message("Your concern " + c.get("concern_number").getAsString() + " for " + vehicle.get("registration_num").getAsString()
+                        + " is still open with " + BookingRoutes.str(c, "common_name") + ". You can follow it in your last concerns.");
+            }
+            return Backend.error(412, 101, "No open concern for this vehicle");
+        });
+
+        b.secured("customer-app/feedback/rc/update/", call -> {
+            JsonObject concern = null;
+            for (JsonObject c : b.concerns) if (c.get("user").getAsString().equals(call.user) && c.get("concern_number").getAsString().equals(call.str("concern_number"))) concern = c;
+            if (concern == null) return Backend.error(400, "No such concern");
+            if (!open(concern)) return Backend.error(412, "Concern " + call.str("concern_number") + " is closed and can no longer be edited");
+            if (call.str("customer_voice").trim().isEmpty()) return Backend.error(400, "Describe what has changed");
+            concern.addProperty("customer_voice", BookingRoutes.str(concern, "customer_voice") + "\n" + call.str("customer_voice").trim());
+            if (!call.str("resolution_required").trim().isEmpty()) concern.addProperty("resolution_required", call.str("resolution_required").trim());
+            JsonArray uploads = new JsonArray();
+            for (JsonObject file : files(concern)) uploads.add(file);
+            for (JsonObject file : files(call.body)) uploads.add(file);
+            concern.add("uploads", uploads);
+            concern.addProperty("updated_dt", new SimpleDateFormat(BookingRoutes.DATETIME, Locale.US).format(new Date()));
+            return Backend.message("Concern " + call.str("concern_number") + " is updated");
+        });
+
         b.secured("customer-app/feedback/rc/add/", call -> {
             JsonObject dealer = BookingRoutes.dealer(b, call.str("div_id"));
             if (dealer == null || !BookingRoutes.active(dealer)) return Backend.error(400, "Choose the service centre");
             if (call.str("concern_parameter").equals("already purchased") && b.ownedVehicle(call) == null) {
                 return Backend.error(400, "This vehicle is not registered to you");
+            }
+            if (call.str("concern_parameter").equals("willing to purchase") && (productLine(b, call.str("lob"), call.str("ppl")) == null
+                    || !productLine(b, call.str("lob"), call.str("ppl")).getAsJsonArray("pl").contains(call.body.get("pl")))) {
+                return Backend.error(400, "Choose the model");
             }
             JsonObject area = concernArea(b, call.str("concern_area_id"));
             if (area == null) return Backend.error(400, "Choose the concern area");
@@ -238,7 +289,11 @@ final class FeedbackRoutes {
                 last.addProperty("div_common_name", BookingRoutes.str(c, "common_name"));
                 last.addProperty("div_name", BookingRoutes.str(c, "dealer_name"));
                 last.addProperty("concern_id", BookingRoutes.str(c, "concern_number"));
-                last.addProperty("is_complaint_edit", "Y");
+                last.addProperty("is_complaint_edit", open(c) ? "Y" : "N");
+                last.addProperty("updated_dt", BookingRoutes.str(c, "updated_dt"));
+                JsonArray images = new JsonArray();
+                for (JsonObject file : files(c)) images.add(b.root() + "uploads/" + file.get("stored_as").getAsString());
+                last.add("img_path", images);
                 byPlace.computeIfAbsent(place, p -> new JsonArray()).add(last);
             }
             return Backend.json(BookingRoutes.groups(byPlace, "concern_related_to", "last_concern"));
@@ -246,6 +301,24 @@ final class FeedbackRoutes {
     }
 
     static final AtomicInteger concernNumbers = new AtomicInteger(1001);
+
+    static boolean open(JsonObject concern) {
+        return "Open".equals(BookingRoutes.str(concern, "status"));
+    }
+
+    /** The files uploaded with a concern (its "uploads" parts). */
+    static java.util.List<JsonObject> files(JsonObject concern) {
+        com.google.gson.JsonElement e = concern.get("uploads");
+        if (e == null || !e.isJsonArray() && !e.isJsonObject()) return new java.util.ArrayList<>();
+        return e.isJsonObject() ? java.util.Collections.singletonList(e.getAsJsonObject()) : Backend.objects(e.getAsJsonArray());
+    }
+
+    static JsonObject productLine(Backend b, String lob, String ppl) {
+        for (JsonObject line : Backend.objects(b.seedArray("product_lines"))) {
+            if (line.get("lob").getAsString().equals(lob) && line.get("ppl").getAsString().equals(ppl)) return line;
+        }
+        return null;
+    }
 
     static JsonObject concernArea(Backend b, String id) {
         for (JsonObject a : Backend.objects(b.seedArray("concern_areas"))) if (a.get("concern_area_id").getAsString().equals(id)) return a;

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Spinner;
 import com.rendania.customersocialapp.controller.activity.feedback.ContactUsActivity;
+import com.rendania.customersocialapp.controller.activity.feedback.EditConcernActivity;
+import com.rendania.customersocialapp.controller.activity.feedback.RaiseConcernActivity;
+import com.rendania.customersocialapp.controller.activity.feedback.ViewConcernActivity;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16 feedback and concerns, J17 post-service feedback. */
@@ -57,8 +61,7 @@ public class FeedbackTest extends AppTest {
             assertEquals("JC-2026-0815", backend.feedbacks.get(0).get("jc_number").getAsString());
             // Rated once: the same card now gets the backend's refusal in a dialog.
             clickRow(cards, row, R.id.tv_set_reminders);
-            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                    .getWindow().getDecorView()).contains("Feedback for job card JC-2026-0815 is already given"));
+            waitFor(() -> dialogShows("Feedback for job card JC-2026-0815 is already given"));
         } finally {
             backend.feedbacks.clear();
         }
@@ -84,21 +87,36 @@ public class FeedbackTest extends AppTest {
         idle();
     }
 
-    @Test
-    public void aConcernIsRaisedWithAShowroomThroughItsAreas() throws Exception {
+    /** Logs in and opens the raise-a-concern form once its car list has come. */
+    private RaiseConcernActivity openRaiseConcern() throws Exception {
         logIn();
-        com.rendania.customersocialapp.controller.activity.feedback.RaiseConcernActivity raise =
-                launch(com.rendania.customersocialapp.controller.activity.feedback.RaiseConcernActivity.class);
-        // The car list shows its only car once the screen is laid out, as on a phone.
+        RaiseConcernActivity raise = launch(RaiseConcernActivity.class);
         waitFor(() -> ((Spinner) raise.findViewById(R.id.spinner_car)).getAdapter() != null);
-        layOut(raise);
+        return raise;
+    }
+
+    /** Picks Pune's Shree Motors Wakad and a sales-experience concern, and describes it. */
+    static void describe(RaiseConcernActivity raise, String subArea, String problem, String about, String resolution) throws Exception {
         pick(raise, R.id.spinner_dealer_city, "Pune");
         pick(raise, R.id.spinner_dealer_name, "Shree Motors Wakad");
         pick(raise, R.id.spinner_concern_area, "Sales experience");
-        pick(raise, R.id.spinner_sub_concern_area, "Delivery delay");
-        pick(raise, R.id.spinner_problem_area, "Documents pending");
-        type(raise, R.id.et_about_problem, "Registration papers not handed over");
-        type(raise, R.id.et_resolution, "Hand over the papers");
+        pick(raise, R.id.spinner_sub_concern_area, subArea);
+        pick(raise, R.id.spinner_problem_area, problem);
+        type(raise, R.id.et_about_problem, about);
+        type(raise, R.id.et_resolution, resolution);
+    }
+
+    /** Whether the dialog shown last holds the text. */
+    static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void aConcernIsRaisedWithAShowroomThroughItsAreas() throws Exception {
+        RaiseConcernActivity raise = openRaiseConcern();
+        // The car list shows its only car once the screen is laid out, as on a phone.
+        layOut(raise);
+        describe(raise, "Delivery delay", "Documents pending", "Registration papers not handed over", "Hand over the papers");
         org.junit.Assert.assertTrue(raise.findViewById(R.id.btn_submit).isEnabled());
         click(raise, R.id.btn_submit);
         waitFor(() -> backend.concerns.size() == 1);
@@ -106,14 +124,81 @@ public class FeedbackTest extends AppTest {
         assertEquals("MAT448012K1A00123", concern.get("chassis_number").getAsString());
         assertEquals("CS-S11", concern.get("concern_sub_area_id").getAsString());
         assertEquals("Documents pending", concern.get("problem_area").getAsString());
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()
-                .getWindow().getDecorView()).contains("Your concern " + concern.get("concern_number").getAsString() + " is registered with Shree Motors Wakad"));
+        waitFor(() -> dialogShows("Your concern " + concern.get("concern_number").getAsString() + " is registered with Shree Motors Wakad"));
         // Okay closes the form; Contact us then opens on the last concerns, which list it.
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_got_it).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_got_it).performClick();
         ContactUsActivity contact = launch(ContactUsActivity.class);
         waitFor(() -> contact.findViewById(R.id.rvShowroom) != null && count(contact, R.id.rvShowroom) == 1);
         assertTrue(rowTexts(contact.findViewById(R.id.rvShowroom), 0).toString(),
                 rowTexts(contact.findViewById(R.id.rvShowroom), 0).contains(concern.get("concern_number").getAsString()));
+        settle();
+        // The row opens the concern; its edit icon opens the editor, which adds to the description.
+        clickRow(contact.findViewById(R.id.rvShowroom), 0, R.id.root_layout);
+        android.app.Activity view = launch(ViewConcernActivity.class, delivered(started(contact)));
+        assertEquals(concern.get("concern_number").getAsString(), text(view, R.id.tvConcernNo));
+        assertEquals("Registration papers not handed over", text(view, R.id.tv_about_problem));
+        assertEquals("Sales experience", text(view, R.id.tvConcernArea));
+        clickRow(contact.findViewById(R.id.rvShowroom), 0, R.id.ivEdit);
+        android.app.Activity edit = launch(EditConcernActivity.class, delivered(started(contact)));
+        click(edit, R.id.btn_update);
+        waitFor(() -> ShadowToast.showedToast("Describe what has changed"));
+        type(edit, R.id.et_problem, "Still waiting after a week");
+        click(edit, R.id.btn_update);
+        waitFor(() -> dialogShows("Your concern has been updated! "));
+        assertEquals("Registration papers not handed over\nStill waiting after a week", concern.get("customer_voice").getAsString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_got_it).performClick();
+        assertTrue(edit.isFinishing());
         backend.concerns.clear();
+    }
+
+    /** A concern as the backend keeps it once raised for demo_user's Nexon with Shree Motors Wakad. */
+    private com.google.gson.JsonObject raised(String status) {
+        com.google.gson.JsonObject c = new com.google.gson.JsonObject();
+        for (String[] kv : new String[][]{{"user", "demo_user"}, {"chassis_number", "MAT448012K1A00123"}, {"registration_number", "MH12AB1234"},
+                {"concern_related_to", "showroom"}, {"concern_parameter", "already purchased"}, {"concern_number", "CN0990"}, {"status", status},
+                {"common_name", "Shree Motors Wakad"}, {"concern_area", "Sales experience"}, {"customer_voice", "No delivery date"}}) c.addProperty(kv[0], kv[1]);
+        backend.concerns.add(c);
+        return c;
+    }
+
+    @Test
+    public void anOpenConcernStopsASecondAndAClosedOneCannotBeEdited() throws Exception {
+        com.google.gson.JsonObject concern = raised("Open");
+        try {
+            RaiseConcernActivity raise = openRaiseConcern();
+            layOut(raise);
+            waitFor(() -> dialogShows("Your concern CN0990 for MH12AB1234 is still open with Shree Motors Wakad. You can follow it in your last concerns."));
+            concern.addProperty("status", "Closed");
+            ContactUsActivity contact = launch(ContactUsActivity.class);
+            ((com.google.android.material.tabs.TabLayout) contact.findViewById(R.id.tablayout)).getTabAt(2).select();
+            waitFor(() -> contact.findViewById(R.id.rvShowroom) != null && count(contact, R.id.rvShowroom) == 1);
+            settle();
+            clickRow(contact.findViewById(R.id.rvShowroom), 0, R.id.ivEdit);
+            assertTrue(dialogShows("Sorry you cannot edit this concern anymore."));
+            assertEquals(null, started(contact));
+        } finally {
+            backend.concerns.clear();
+        }
+    }
+
+    @Test
+    public void aConcernAboutAModelToBuyNamesItsLineAndModel() throws Exception {
+        RaiseConcernActivity raise = openRaiseConcern();
+        settle();
+        click(raise, R.id.rb_willing_to_purchase);
+        pick(raise, R.id.spr_lob, "Passenger Cars");
+        pick(raise, R.id.spr_ppl, "Nexon");
+        pick(raise, R.id.spr_pl, "Nexon XZ");
+        describe(raise, "Staff behaviour", "Rude staff", "Test drive refused", "Call me back");
+        click(raise, R.id.btn_submit);
+        waitFor(() -> backend.concerns.size() == 1);
+        try {
+            com.google.gson.JsonObject concern = backend.concerns.get(0);
+            assertEquals("Nexon XZ", concern.get("pl").getAsString());
+            assertEquals("", concern.get("chassis_number").getAsString());
+            assertEquals("willing to purchase", concern.get("concern_parameter").getAsString());
+        } finally {
+            backend.concerns.clear();
+        }
     }
 }
