@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Spinner;
 import com.rendania.customersocialapp.controller.activity.feedback.ContactUsActivity;
 import com.rendania.customersocialapp.controller.activity.feedback.EditConcernActivity;
+import com.rendania.customersocialapp.controller.activity.feedback.PostServiceFeedbackActivity;
 import com.rendania.customersocialapp.controller.activity.feedback.RaiseConcernActivity;
 import com.rendania.customersocialapp.controller.activity.feedback.ViewConcernActivity;
 import org.junit.Test;
@@ -34,22 +35,31 @@ public class FeedbackTest extends AppTest {
         assertEquals("Service experience", backend.genericFeedback.get(0).get("fb-area").getAsString());
     }
 
-    @Test
-    public void aClosedJobCardIsRatedOnceFromThePostServiceTab() throws Exception {
+    /** Logs in and opens Contact us on its Post service tab, with the 5 job cards listed. */
+    private ContactUsActivity postServiceTab() throws Exception {
         logIn();
         ContactUsActivity contact = launch(ContactUsActivity.class);
         ((com.google.android.material.tabs.TabLayout) contact.findViewById(R.id.tablayout)).getTabAt(1).select();
-        idle();
         waitFor(() -> contact.findViewById(R.id.recycler_post_service) != null && count(contact, R.id.recycler_post_service) == 5);
         settle();
+        return contact;
+    }
+
+    /** Taps the job card's rate button and opens the rating screen the app then starts. */
+    private PostServiceFeedbackActivity rate(ContactUsActivity contact, int row) throws Exception {
+        clickRow(contact.findViewById(R.id.recycler_post_service), row, R.id.tv_set_reminders);
+        waitFor(() -> started(contact) != null);
+        return launchLast(PostServiceFeedbackActivity.class);
+    }
+
+    @Test
+    public void aClosedJobCardIsRatedOnceFromThePostServiceTab() throws Exception {
+        ContactUsActivity contact = postServiceTab();
         androidx.recyclerview.widget.RecyclerView cards = contact.findViewById(R.id.recycler_post_service);
-        int card = 0;
-        while (!rowTexts(cards, card).contains("JC-2026-0815")) card++;
-        final int row = card;
+        int row = 0;
+        while (!rowTexts(cards, row).contains("JC-2026-0815")) row++;
         try {
-            clickRow(cards, row, R.id.tv_set_reminders);
-            waitFor(() -> started(contact) != null);
-            android.app.Activity rate = launchLast(com.rendania.customersocialapp.controller.activity.feedback.PostServiceFeedbackActivity.class);
+            PostServiceFeedbackActivity rate = rate(contact, row);
             click(rate, R.id.btn_submit);
             assertTrue(ShadowToast.showedToast("Select rating for your service."));
             click(rate, R.id.iv_rating_5);
@@ -62,6 +72,43 @@ public class FeedbackTest extends AppTest {
             // Rated once: the same card now gets the backend's refusal in a dialog.
             clickRow(cards, row, R.id.tv_set_reminders);
             waitFor(() -> dialogShows("Feedback for job card JC-2026-0815 is already given"));
+        } finally {
+            backend.feedbacks.clear();
+        }
+    }
+
+    @Test
+    public void aRatingCarriesAPhotoAndAVideoFromTheGallery() throws Exception {
+        ContactUsActivity contact = postServiceTab();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        androidx.recyclerview.widget.RecyclerView cards = contact.findViewById(R.id.recycler_post_service);
+        int row = 0;
+        while (!rowTexts(cards, row).contains("JC-2026-0815")) row++;
+        PostServiceFeedbackActivity rate = rate(contact, row);
+        java.io.File photo = new java.io.File(rate.getCacheDir(), "bay.jpg");
+        java.io.File clip = new java.io.File(rate.getCacheDir(), "bay.mp4");
+        java.nio.file.Files.write(photo.toPath(), new byte[512]);
+        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(rate, android.net.Uri.parse(clip.getPath())),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        for (Object[] pickIt : new Object[][]{{R.id.iv_add_photo, photo}, {R.id.iv_add_video, clip}}) {
+            click(rate, (Integer) pickIt[0]);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
+            android.content.Intent gallery = org.robolectric.Shadows.shadowOf(rate).getNextStartedActivity();
+            org.robolectric.Shadows.shadowOf(rate).receiveResult(gallery, android.app.Activity.RESULT_OK,
+                    new android.content.Intent().setData(android.net.Uri.fromFile((java.io.File) pickIt[1])));
+            idle();
+        }
+        waitFor(() -> rate.getVidPaths().size() == 1);
+        assertEquals(1, rate.getImgPaths().size());
+        click(rate, R.id.iv_rating_5);
+        type(rate, R.id.et_comment, "Washed too");
+        click(rate, R.id.btn_submit);
+        waitFor(() -> backend.feedbacks.size() == 1);
+        try {
+            assertTrue(backend.feedbacks.get(0).get("image_paths").toString().contains("bay.jpg"));
+            assertTrue(backend.feedbacks.get(0).get("video_paths").toString().contains("/uploads/"));
         } finally {
             backend.feedbacks.clear();
         }
