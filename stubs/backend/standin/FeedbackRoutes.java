@@ -241,8 +241,8 @@ final class FeedbackRoutes {
             if (call.str("customer_voice").trim().isEmpty()) return Backend.error(400, "Describe what has changed");
             concern.addProperty("customer_voice", BookingRoutes.str(concern, "customer_voice") + "\n" + call.str("customer_voice").trim());
             if (!call.str("resolution_required").trim().isEmpty()) concern.addProperty("resolution_required", call.str("resolution_required").trim());
+            // The editor sends back every image the concern is to keep, the earlier ones included.
             JsonArray uploads = new JsonArray();
-            for (JsonObject file : files(concern)) uploads.add(file);
             for (JsonObject file : files(call.body)) uploads.add(file);
             concern.add("uploads", uploads);
             concern.addProperty("updated_dt", new SimpleDateFormat(BookingRoutes.DATETIME, Locale.US).format(new Date()));

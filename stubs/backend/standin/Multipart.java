@@ -29,7 +29,7 @@ final class Multipart {
                 if (fileName == null) {
                     out.addProperty(name, new String(bytes, "UTF-8"));
                 } else {
-                    String stored = System.nanoTime() + "_" + fileName;
+                    String stored = System.nanoTime() + "_" + new java.io.File(fileName).getName();
                     files.put(stored, bytes);
                     JsonObject file = new JsonObject();
                     file.addProperty("file_name", fileName);

@@ -164,6 +164,17 @@ public class FeedbackTest extends AppTest {
         // The car list shows its only car once the screen is laid out, as on a phone.
         layOut(raise);
         describe(raise, "Delivery delay", "Documents pending", "Registration papers not handed over", "Hand over the papers");
+        // A photo of the papers from the gallery goes with it.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        org.robolectric.Robolectric.setupContentProvider(DocumentsTest.MediaHost.class, "media");
+        java.io.File photo = new java.io.File(raise.getCacheDir(), "papers.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[512]);
+        click(raise, R.id.tv_attach_file);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
+        org.robolectric.Shadows.shadowOf(raise).receiveResult(org.robolectric.Shadows.shadowOf(raise).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        idle();
         org.junit.Assert.assertTrue(raise.findViewById(R.id.btn_submit).isEnabled());
         click(raise, R.id.btn_submit);
         waitFor(() -> backend.concerns.size() == 1);
@@ -185,14 +196,18 @@ public class FeedbackTest extends AppTest {
         assertEquals(concern.get("concern_number").getAsString(), text(view, R.id.tvConcernNo));
         assertEquals("Registration papers not handed over", text(view, R.id.tv_about_problem));
         assertEquals("Sales experience", text(view, R.id.tvConcernArea));
+        assertEquals(1, ((android.view.ViewGroup) view.findViewById(R.id.flex_problem)).getChildCount());
         clickRow(contact.findViewById(R.id.rvShowroom), 0, R.id.ivEdit);
-        android.app.Activity edit = launch(EditConcernActivity.class, delivered(started(contact)));
+        EditConcernActivity edit = launch(EditConcernActivity.class, delivered(started(contact)));
+        // The editor keeps a copy of the concern's photo, fetched from the backend, to send back.
+        waitFor(() -> new java.io.File(edit.getImgPaths().get(0)).length() == 512);
         click(edit, R.id.btn_update);
         waitFor(() -> ShadowToast.showedToast("Describe what has changed"));
         type(edit, R.id.et_problem, "Still waiting after a week");
         click(edit, R.id.btn_update);
         waitFor(() -> dialogShows("Your concern has been updated! "));
         assertEquals("Registration papers not handed over\nStill waiting after a week", concern.get("customer_voice").getAsString());
+        assertEquals(1, concern.getAsJsonArray("uploads").size());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_got_it).performClick();
         assertTrue(edit.isFinishing());
         backend.concerns.clear();
