@@ -67,12 +67,7 @@ final class BookingRoutes {
                 if ("Y".equals(call.str("msv_flag_byk")) && !"Y".equals(d.get("msb").getAsString())) continue;
                 all.add(d);
             }
-            JsonObject out = new JsonObject();
-            out.add("all_dealers", dealers(b, call.user, all));
-            out.add("preferred_dealers", dealers(b, call.user, filter(all, preferred(b, call.user))));
-            out.add("last_service_dealers", dealers(b, call.user, filter(all, lastVisited(b, call.user))));
-            out.add("near_me_dealers", new JsonArray());
-            return Backend.json(out);
+            return Backend.json(located(b, call.user, all));
         });
 
         b.secured("customer-app/dealer/state/", call -> {
@@ -92,12 +87,7 @@ final class BookingRoutes {
         b.secured("customer-app/dealer/locator/", call -> {
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject d : activeDealers(b)) if (city(d).equalsIgnoreCase(call.str("city_name"))) all.add(d);
-            JsonObject out = new JsonObject();
-            out.add("all_dealers", dealers(b, call.user, all));
-            out.add("preferred_dealers", dealers(b, call.user, filter(all, preferred(b, call.user))));
-            out.add("last_service_dealers", new JsonArray());
-            out.add("near_me_dealers", new JsonArray());
-            return Backend.json(out);
+            return Backend.json(located(b, call.user, all));
         });
 
         b.secured("customer-app/dealer/search/", call -> {
@@ -505,6 +495,16 @@ final class BookingRoutes {
     }
 
     /** The div_ids where the user's vehicles were last serviced, latest first. */
+    /** A city's centres as the locator calls list them: all, the user's preferred and last visited. */
+    static JsonObject located(Backend b, String user, List<JsonObject> all) {
+        JsonObject out = new JsonObject();
+        out.add("all_dealers", dealers(b, user, all));
+        out.add("preferred_dealers", dealers(b, user, filter(all, preferred(b, user))));
+        out.add("last_service_dealers", dealers(b, user, filter(all, lastVisited(b, user))));
+        out.add("near_me_dealers", new JsonArray());
+        return out;
+    }
+
     static JsonArray lastVisited(Backend b, String user) {
         Set<String> ids = new LinkedHashSet<>();
         for (String chassis : b.vehiclesOf(user)) {

@@ -50,4 +50,41 @@ public class LocatorTest extends AppTest {
             backend.users.get("demo_user").add("preferred_dealers", new JsonArray());
         }
     }
+
+    @Test
+    public void theLocatorTabListsTheCityCentresNearestFirstFromTheLocationFix() throws Exception {
+        Activity dashboard = logIn();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation))
+                .setSelectedItemId(R.id.navigation_service_center);
+        idle();
+        com.rendania.customersocialapp.controller.fragments.ServiceCentreFragment locator = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) dashboard).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.rendania.customersocialapp.controller.fragments.ServiceCentreFragment) locator = (com.rendania.customersocialapp.controller.fragments.ServiceCentreFragment) f;
+        }
+        // The map comes up and the first fix (Magarpatta, Pune) arrives, as Play services would hand them over.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        MapHost host = new MapHost();
+        locator.onMapReady(host.map());
+        idle();
+        android.location.Location fix = new android.location.Location("fused");
+        fix.setLatitude(18.5150);
+        fix.setLongitude(73.9290);
+        locator.onLocationChanged(fix);
+        waitFor(() -> count(dashboard, R.id.rvAllServiceCenters) == 2);
+        assertEquals("Maharashtra", text(dashboard, R.id.actvState));
+        assertEquals("Pune", text(dashboard, R.id.actvCity));
+        assertTrue(rowTexts(dashboard.findViewById(R.id.rvAllServiceCenters), 0).contains("Deccan Auto Hadapsar"));
+        assertTrue(rowTexts(dashboard.findViewById(R.id.rvAllServiceCenters), 1).contains("Shree Motors Wakad"));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.tvLastVisited).getVisibility());
+        assertEquals(2, count(dashboard, R.id.rvLastServiceCenters));
+        assertEquals("Current Position", host.markers.get(0).getTitle());
+        // The search opens from the fix; a centre opens its details.
+        click(dashboard, R.id.toolbar_iv_right2);
+        android.content.Intent search = started(dashboard);
+        assertEquals(SearchServiceCenterActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(18.5150, search.getDoubleExtra("latitude", 0), 1e-9);
+        clickRow(dashboard.findViewById(R.id.rvAllServiceCenters), 0, R.id.root_layout);
+        Activity detail = launch(ServiceCenterDetailActivity.class, delivered(started(dashboard)));
+        assertEquals("Deccan Auto Hadapsar", text(detail, R.id.tvServiceCenter));
+    }
 }

@@ -46,20 +46,12 @@ public class RSATest extends AppTest {
         backend.rsaRequests.clear();
     }
 
-    /** The device's map, which these machines lack: a map that draws nothing. */
-    static com.google.android.gms.maps.GoogleMap blankMap() {
-        Class<?> delegate = com.google.android.gms.maps.internal.IGoogleMapDelegate.class;
-        return new com.google.android.gms.maps.GoogleMap((com.google.android.gms.maps.internal.IGoogleMapDelegate)
-                java.lang.reflect.Proxy.newProxyInstance(delegate.getClassLoader(), new Class<?>[]{delegate}, (proxy, method, args) ->
-                        method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == int.class ? 0 : null));
-    }
-
     @Test
     public void aPlaceIsSearchedByNameAndPicked() throws Exception {
         logIn();
         com.rendania.customersocialapp.controller.activity.rsa.RSAActivity rsa =
                 launch(com.rendania.customersocialapp.controller.activity.rsa.RSAActivity.class);
-        rsa.onMapReady(blankMap());
+        rsa.onMapReady(new MapHost().map());
         android.widget.EditText search = rsa.findViewById(R.id.etSearch);
         search.setText("wakad");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -69,5 +61,26 @@ public class RSATest extends AppTest {
         waitFor(() -> "18.6".equals(rsa.getStrLatitude()));
         assertEquals("73.763", rsa.getStrLongitude());
         assertEquals(android.view.View.GONE, rsa.findViewById(R.id.linSearch).getVisibility());
+    }
+
+    @Test
+    public void centresAndPlacesNearTheFixAreListedAndOneIsPicked() throws Exception {
+        logIn();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        com.rendania.customersocialapp.controller.activity.rsa.RSAActivity rsa =
+                launch(com.rendania.customersocialapp.controller.activity.rsa.RSAActivity.class);
+        MapHost host = new MapHost();
+        rsa.onMapReady(host.map());
+        idle();
+        rsa.onLocationChanged(VehicleFinderTest.fix(18.6010, 73.7640));
+        // The active centres nearest first, then the places within 500 m (places.url nearbysearch).
+        waitFor(() -> count(rsa, R.id.rvLocations) == 5);
+        assertTrue(rowTexts(rsa.findViewById(R.id.rvLocations), 0).contains("Shree Motors Wakad"));
+        assertTrue(rowTexts(rsa.findViewById(R.id.rvLocations), 4).contains("Wakad Bridge"));
+        assertEquals("Wakad Bridge", host.markers.get(4).getTitle());
+        clickRow(rsa.findViewById(R.id.rvLocations), 0, R.id.lin_root);
+        Intent details = started(rsa);
+        assertEquals(RSADetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("18.5990", details.getStringExtra(AppConstants.INTENT_RSA_LATITUDE));
     }
 }
