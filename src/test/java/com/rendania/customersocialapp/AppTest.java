@@ -100,7 +100,13 @@ public abstract class AppTest {
 
     /** Sends the last launched activity to the background and brings it back. */
     protected void pauseAndResume() {
-        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        pauseAndResume(controllers.get(controllers.size() - 1).get());
+    }
+
+    /** Sends the activity to the background and brings it back, as when a screen it started closes. */
+    protected void pauseAndResume(Activity activity) {
+        ActivityController<?> controller = null;
+        for (ActivityController<?> c : controllers) if (c.get() == activity) controller = c;
         controller.pause().stop();
         controller.restart().start().resume();
         idle();

@@ -78,7 +78,7 @@ public class FeedbackTest extends AppTest {
     }
 
     @Test
-    public void aRatingCarriesAPhotoAndAVideoFromTheGallery() throws Exception {
+    public void aRatingCarriesACameraPhotoAndAGalleryVideo() throws Exception {
         ContactUsActivity contact = postServiceTab();
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
@@ -86,20 +86,23 @@ public class FeedbackTest extends AppTest {
         int row = 0;
         while (!rowTexts(cards, row).contains("JC-2026-0815")) row++;
         PostServiceFeedbackActivity rate = rate(contact, row);
-        java.io.File photo = new java.io.File(rate.getCacheDir(), "bay.jpg");
+        // A photo from the app's camera screen: capture, keep it, and back on the rating screen.
+        click(rate, R.id.iv_add_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera).performClick();
+        android.app.Activity camera = launch(com.rendania.customersocialapp.views.CameraxImageCaptureActivity.class, started(rate));
+        click(camera, R.id.iv_capture_image);
+        click(camera, R.id.tv_ok);
+        assertTrue(camera.isFinishing());
+        pauseAndResume(rate);
+        // A video from the gallery.
         java.io.File clip = new java.io.File(rate.getCacheDir(), "bay.mp4");
-        java.nio.file.Files.write(photo.toPath(), new byte[512]);
         java.nio.file.Files.write(clip.toPath(), new byte[2048]);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource(rate, android.net.Uri.parse(clip.getPath())),
                 android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
-        for (Object[] pickIt : new Object[][]{{R.id.iv_add_photo, photo}, {R.id.iv_add_video, clip}}) {
-            click(rate, (Integer) pickIt[0]);
-            ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
-            android.content.Intent gallery = org.robolectric.Shadows.shadowOf(rate).getNextStartedActivity();
-            org.robolectric.Shadows.shadowOf(rate).receiveResult(gallery, android.app.Activity.RESULT_OK,
-                    new android.content.Intent().setData(android.net.Uri.fromFile((java.io.File) pickIt[1])));
-            idle();
-        }
+        click(rate, R.id.iv_add_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
+        org.robolectric.Shadows.shadowOf(rate).receiveResult(org.robolectric.Shadows.shadowOf(rate).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(clip)));
         waitFor(() -> rate.getVidPaths().size() == 1);
         assertEquals(1, rate.getImgPaths().size());
         click(rate, R.id.iv_rating_5);
@@ -107,7 +110,7 @@ public class FeedbackTest extends AppTest {
         click(rate, R.id.btn_submit);
         waitFor(() -> backend.feedbacks.size() == 1);
         try {
-            assertTrue(backend.feedbacks.get(0).get("image_paths").toString().contains("bay.jpg"));
+            assertTrue(backend.feedbacks.get(0).get("image_paths").toString().contains("_TMSC.jpg"));
             assertTrue(backend.feedbacks.get(0).get("video_paths").toString().contains("/uploads/"));
         } finally {
             backend.feedbacks.clear();

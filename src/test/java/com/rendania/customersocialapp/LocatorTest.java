@@ -86,5 +86,11 @@ public class LocatorTest extends AppTest {
         clickRow(dashboard.findViewById(R.id.rvAllServiceCenters), 0, R.id.root_layout);
         Activity detail = launch(ServiceCenterDetailActivity.class, delivered(started(dashboard)));
         assertEquals("Deccan Auto Hadapsar", text(detail, R.id.tvServiceCenter));
+        // From its details the centre is called, or a service is booked.
+        click(detail, R.id.ivCall);
+        assertEquals("tel:02026881234", org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity().getDataString());
+        click(detail, R.id.tvBookService);
+        assertEquals(com.rendania.customersocialapp.controller.activity.servicebooking.ServiceBookingActivity.class.getName(),
+                started(detail).getComponent().getClassName());
     }
 }
