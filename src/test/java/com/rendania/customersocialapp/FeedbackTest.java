@@ -45,6 +45,14 @@ public class FeedbackTest extends AppTest {
         return contact;
     }
 
+    /** The row of job card JC-2026-0815 on the Post service tab. */
+    private static int cardRow(ContactUsActivity contact) {
+        androidx.recyclerview.widget.RecyclerView cards = contact.findViewById(R.id.recycler_post_service);
+        int row = 0;
+        while (!rowTexts(cards, row).contains("JC-2026-0815")) row++;
+        return row;
+    }
+
     /** Taps the job card's rate button and opens the rating screen the app then starts. */
     private PostServiceFeedbackActivity rate(ContactUsActivity contact, int row) throws Exception {
         clickRow(contact.findViewById(R.id.recycler_post_service), row, R.id.tv_set_reminders);
@@ -56,8 +64,7 @@ public class FeedbackTest extends AppTest {
     public void aClosedJobCardIsRatedOnceFromThePostServiceTab() throws Exception {
         ContactUsActivity contact = postServiceTab();
         androidx.recyclerview.widget.RecyclerView cards = contact.findViewById(R.id.recycler_post_service);
-        int row = 0;
-        while (!rowTexts(cards, row).contains("JC-2026-0815")) row++;
+        int row = cardRow(contact);
         try {
             PostServiceFeedbackActivity rate = rate(contact, row);
             click(rate, R.id.btn_submit);
@@ -82,10 +89,7 @@ public class FeedbackTest extends AppTest {
         ContactUsActivity contact = postServiceTab();
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        androidx.recyclerview.widget.RecyclerView cards = contact.findViewById(R.id.recycler_post_service);
-        int row = 0;
-        while (!rowTexts(cards, row).contains("JC-2026-0815")) row++;
-        PostServiceFeedbackActivity rate = rate(contact, row);
+        PostServiceFeedbackActivity rate = rate(contact, cardRow(contact));
         // A photo from the app's camera screen: capture, keep it, and back on the rating screen.
         click(rate, R.id.iv_add_photo);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera).performClick();
@@ -112,6 +116,31 @@ public class FeedbackTest extends AppTest {
         try {
             assertTrue(backend.feedbacks.get(0).get("image_paths").toString().contains("_TMSC.jpg"));
             assertTrue(backend.feedbacks.get(0).get("video_paths").toString().contains("/uploads/"));
+        } finally {
+            backend.feedbacks.clear();
+        }
+    }
+
+    @Test
+    public void aLowRatingNeedsEveryRequiredQuestionAnswered() throws Exception {
+        ContactUsActivity contact = postServiceTab();
+        PostServiceFeedbackActivity rate = rate(contact, cardRow(contact));
+        click(rate, R.id.iv_rating_2);
+        type(rate, R.id.et_comment, "Car came back dirty");
+        click(rate, R.id.btn_submit);
+        assertTrue(ShadowToast.showedToast("Select option for mandatory questions."));
+        // Every question but the optional ninth gets "No".
+        androidx.recyclerview.widget.RecyclerView questions = rate.findViewById(R.id.rv_questions);
+        for (int q = 0; q < questions.getAdapter().getItemCount(); q++) {
+            clickRow(questions, q, 0);
+            android.widget.RadioGroup options = questions.findViewHolderForAdapterPosition(q).itemView.findViewById(R.id.rg_options);
+            if (!rowTexts(questions, q).get(0).startsWith("Are you satisfied")) ((android.widget.RadioButton) options.getChildAt(1)).setChecked(true);
+        }
+        click(rate, R.id.btn_submit);
+        waitFor(() -> backend.feedbacks.size() == 1);
+        try {
+            assertEquals(2, backend.feedbacks.get(0).get("rating").getAsInt());
+            assertTrue(backend.feedbacks.get(0).get("answers").toString().contains("\"No\""));
         } finally {
             backend.feedbacks.clear();
         }
