@@ -193,8 +193,10 @@ public class FeedbackTest extends AppTest {
     @Test
     public void aConcernIsRaisedWithAShowroomThroughItsAreas() throws Exception {
         RaiseConcernActivity raise = openRaiseConcern();
-        // The car list shows its only car once the screen is laid out, as on a phone.
+        // The car list shows its only car once the screen is laid out, as on a phone; the car's
+        // concern check and the city lists land before the picks.
         layOut(raise);
+        settle();
         describe(raise, "Delivery delay", "Documents pending", "Registration papers not handed over", "Hand over the papers");
         // A photo of the papers from the gallery goes with it.
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
