@@ -51,8 +51,8 @@ public class LocatorTest extends AppTest {
         }
     }
 
-    @Test
-    public void theLocatorTabListsTheCityCentresNearestFirstFromTheLocationFix() throws Exception {
+    /** Opens the dashboard's service-centre tab; the map comes up and the first fix (Magarpatta, Pune) arrives, as Play services would hand them over. */
+    private Activity openLocatorTab(MapHost host) throws Exception {
         Activity dashboard = logIn();
         ((com.google.android.material.bottomnavigation.BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.navigation_service_center);
@@ -61,16 +61,19 @@ public class LocatorTest extends AppTest {
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) dashboard).getSupportFragmentManager().getFragments()) {
             if (f instanceof com.rendania.customersocialapp.controller.fragments.ServiceCentreFragment) locator = (com.rendania.customersocialapp.controller.fragments.ServiceCentreFragment) f;
         }
-        // The map comes up and the first fix (Magarpatta, Pune) arrives, as Play services would hand them over.
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        MapHost host = new MapHost();
         locator.onMapReady(host.map());
         idle();
-        android.location.Location fix = new android.location.Location("fused");
-        fix.setLatitude(18.5150);
-        fix.setLongitude(73.9290);
-        locator.onLocationChanged(fix);
+        locator.onLocationChanged(VehicleFinderTest.fix(18.5150, 73.9290));
         waitFor(() -> count(dashboard, R.id.rvAllServiceCenters) == 2);
+        settle();
+        return dashboard;
+    }
+
+    @Test
+    public void theLocatorTabListsTheCityCentresNearestFirstFromTheLocationFix() throws Exception {
+        MapHost host = new MapHost();
+        Activity dashboard = openLocatorTab(host);
         assertEquals("Maharashtra", text(dashboard, R.id.actvState));
         assertEquals("Pune", text(dashboard, R.id.actvCity));
         assertTrue(rowTexts(dashboard.findViewById(R.id.rvAllServiceCenters), 0).contains("Deccan Auto Hadapsar"));
@@ -92,5 +95,29 @@ public class LocatorTest extends AppTest {
         click(detail, R.id.tvBookService);
         assertEquals(com.rendania.customersocialapp.controller.activity.servicebooking.ServiceBookingActivity.class.getName(),
                 started(detail).getComponent().getClassName());
+    }
+
+    /** Picks the entry that the typed text completes to, as a tap on the drop-down does. */
+    static void complete(Activity screen, int field, String typed) {
+        android.widget.AutoCompleteTextView view = screen.findViewById(field);
+        view.requestFocus();
+        view.setText(typed);
+        idle();
+        view.showDropDown();
+        view.setListSelection(0);
+        view.performCompletion();
+        idle();
+    }
+
+    @Test
+    public void anotherStateListsItsCitiesAndACityItsCentres() throws Exception {
+        Activity dashboard = openLocatorTab(new MapHost());
+        complete(dashboard, R.id.actvState, "Karn");
+        // A new state clears the city and waits for one to be picked.
+        assertEquals("", text(dashboard, R.id.actvCity));
+        waitFor(() -> ((android.widget.AutoCompleteTextView) dashboard.findViewById(R.id.actvCity)).getAdapter().getCount() == 1);
+        complete(dashboard, R.id.actvCity, "Beng");
+        waitFor(() -> count(dashboard, R.id.rvAllServiceCenters) == 1);
+        assertTrue(rowTexts(dashboard.findViewById(R.id.rvAllServiceCenters), 0).contains("Garden City Motors"));
     }
 }
