@@ -152,6 +152,12 @@ public abstract class AppTest {
         }
     }
 
+    /** The user allows the storage and camera permissions that adding a photo or video asks for. */
+    protected static void grantMediaPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -25,8 +25,7 @@ public class AppreciationTest extends AppTest {
     @Test
     public void anAppreciationIsSentWithAVideoFromTheGallery() throws Exception {
         logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        grantMediaPermissions();
         AppreciationActivity thanks = launch(AppreciationActivity.class);
         File clip = new File(thanks.getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {

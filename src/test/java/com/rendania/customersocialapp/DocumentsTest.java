@@ -12,7 +12,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rendania.customersocialapp.utils.app_util.AppUtil;
 import java.io.File;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J24 my documents. */
@@ -30,8 +29,7 @@ public class DocumentsTest extends AppTest {
 
     @Test
     public void aDocumentPickedFromTheGalleryIsKeptShownAndDeleted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        grantMediaPermissions();
         org.robolectric.Robolectric.setupContentProvider(MediaHost.class, "media");
         Activity dashboard = logIn();
         ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_document);

@@ -87,8 +87,7 @@ public class FeedbackTest extends AppTest {
     @Test
     public void aRatingCarriesACameraPhotoAndAGalleryVideo() throws Exception {
         ContactUsActivity contact = postServiceTab();
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        grantMediaPermissions();
         PostServiceFeedbackActivity rate = rate(contact, cardRow(contact));
         // A photo from the app's camera screen: capture, keep it, and back on the rating screen.
         click(rate, R.id.iv_add_photo);
@@ -199,8 +198,7 @@ public class FeedbackTest extends AppTest {
         settle();
         describe(raise, "Delivery delay", "Documents pending", "Registration papers not handed over", "Hand over the papers");
         // A photo of the papers from the gallery goes with it.
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        grantMediaPermissions();
         org.robolectric.Robolectric.setupContentProvider(DocumentsTest.MediaHost.class, "media");
         java.io.File photo = new java.io.File(raise.getCacheDir(), "papers.jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[512]);
@@ -286,6 +284,20 @@ public class FeedbackTest extends AppTest {
         pick(raise, R.id.spr_ppl, "Nexon");
         pick(raise, R.id.spr_pl, "Nexon XZ");
         describe(raise, "Staff behaviour", "Rude staff", "Test drive refused", "Call me back");
+        // A photo from the phone's camera app, which writes it where the form asked.
+        grantMediaPermissions();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        org.robolectric.Shadows.shadowOf(raise.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        click(raise, R.id.tv_attach_file);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera).performClick();
+        android.content.Intent capture = org.robolectric.Shadows.shadowOf(raise).getNextStartedActivity();
+        assertTrue(String.valueOf(capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).startsWith("content://com.rendania.customersocialapp.provider/"));
+        java.nio.file.Files.write(new java.io.File(raise.getCaptureImagePath()).toPath(), new byte[256]);
+        org.robolectric.Shadows.shadowOf(raise).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        idle();
         click(raise, R.id.btn_submit);
         waitFor(() -> backend.concerns.size() == 1);
         try {
@@ -293,6 +305,7 @@ public class FeedbackTest extends AppTest {
             assertEquals("Nexon XZ", concern.get("pl").getAsString());
             assertEquals("", concern.get("chassis_number").getAsString());
             assertEquals("willing to purchase", concern.get("concern_parameter").getAsString());
+            assertTrue(concern.get("uploads").toString().contains("_TMSC.jpg"));
         } finally {
             backend.concerns.clear();
         }

@@ -33,9 +33,7 @@ public class ProfileTest extends AppTest {
     /** Logs in and opens the profile with storage and camera granted, as the screen asks. */
     com.rendania.customersocialapp.controller.activity.profile.ProfileActivity openProfile() throws Exception {
         logIn();
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.CAMERA);
+        grantMediaPermissions();
         return launch(com.rendania.customersocialapp.controller.activity.profile.ProfileActivity.class);
     }
 
