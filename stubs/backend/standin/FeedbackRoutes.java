@@ -72,9 +72,7 @@ final class FeedbackRoutes {
 
         b.secured("customer-app/images-upload/", call -> {
             JsonArray paths = new JsonArray();
-            com.google.gson.JsonElement files = call.body.get("image_files");
-            JsonArray list = files == null ? new JsonArray() : files.isJsonArray() ? files.getAsJsonArray() : Backend.array(java.util.Collections.singletonList(files));
-            for (com.google.gson.JsonElement f : list) paths.add(b.root() + "uploads/" + f.getAsJsonObject().get("stored_as").getAsString());
+            for (JsonObject f : files(call.body, "image_files")) paths.add(b.root() + "uploads/" + f.get("stored_as").getAsString());
             if (paths.size() == 0) return Backend.error(400, "Choose a photo");
             JsonObject out = new JsonObject();
             out.addProperty("msg", paths.size() + " photo(s) uploaded");
@@ -243,7 +241,7 @@ final class FeedbackRoutes {
             if (!call.str("resolution_required").trim().isEmpty()) concern.addProperty("resolution_required", call.str("resolution_required").trim());
             // The editor sends back every image the concern is to keep, the earlier ones included.
             JsonArray uploads = new JsonArray();
-            for (JsonObject file : files(call.body)) uploads.add(file);
+            for (JsonObject file : files(call.body, "uploads")) uploads.add(file);
             concern.add("uploads", uploads);
             concern.addProperty("updated_dt", new SimpleDateFormat(BookingRoutes.DATETIME, Locale.US).format(new Date()));
             return Backend.message("Concern " + call.str("concern_number") + " is updated");
@@ -255,8 +253,8 @@ final class FeedbackRoutes {
             if (call.str("concern_parameter").equals("already purchased") && b.ownedVehicle(call) == null) {
                 return Backend.error(400, "This vehicle is not registered to you");
             }
-            if (call.str("concern_parameter").equals("willing to purchase") && (productLine(b, call.str("lob"), call.str("ppl")) == null
-                    || !productLine(b, call.str("lob"), call.str("ppl")).getAsJsonArray("pl").contains(call.body.get("pl")))) {
+            JsonObject line = productLine(b, call.str("lob"), call.str("ppl"));
+            if (call.str("concern_parameter").equals("willing to purchase") && (line == null || !line.getAsJsonArray("pl").contains(call.body.get("pl")))) {
                 return Backend.error(400, "Choose the model");
             }
             JsonObject area = concernArea(b, call.str("concern_area_id"));
@@ -292,7 +290,7 @@ final class FeedbackRoutes {
                 last.addProperty("is_complaint_edit", open(c) ? "Y" : "N");
                 last.addProperty("updated_dt", BookingRoutes.str(c, "updated_dt"));
                 JsonArray images = new JsonArray();
-                for (JsonObject file : files(c)) images.add(b.root() + "uploads/" + file.get("stored_as").getAsString());
+                for (JsonObject file : files(c, "uploads")) images.add(b.root() + "uploads/" + file.get("stored_as").getAsString());
                 last.add("img_path", images);
                 byPlace.computeIfAbsent(place, p -> new JsonArray()).add(last);
             }
@@ -306,9 +304,9 @@ final class FeedbackRoutes {
         return "Open".equals(BookingRoutes.str(concern, "status"));
     }
 
-    /** The files uploaded with a concern (its "uploads" parts). */
-    static java.util.List<JsonObject> files(JsonObject concern) {
-        com.google.gson.JsonElement e = concern.get("uploads");
+    /** The files sent under one multipart name: none, one, or several. */
+    static java.util.List<JsonObject> files(JsonObject form, String name) {
+        com.google.gson.JsonElement e = form.get(name);
         if (e == null || !e.isJsonArray() && !e.isJsonObject()) return new java.util.ArrayList<>();
         return e.isJsonObject() ? java.util.Collections.singletonList(e.getAsJsonObject()) : Backend.objects(e.getAsJsonArray());
     }
