@@ -60,6 +60,7 @@ final class ContentRoutes {
         b.secured("customer-app/notifications/lite/", call -> {
             JsonArray out = new JsonArray();
             for (JsonObject n : Backend.objects(b.seedArray("notifications"))) {
+                if (b.deletedNotifications.contains(call.user + "/" + n.get("notification_id").getAsInt())) continue;
                 JsonObject lite = n.deepCopy();
                 lite.addProperty("read_status", b.readNotifications.contains(call.user + "/" + n.get("notification_id").getAsInt()) ? "Y" : "N");
                 lite.add("banner_images", new JsonArray());

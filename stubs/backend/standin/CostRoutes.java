@@ -108,7 +108,7 @@ final class CostRoutes {
 
         b.secured("customer-app/cost-calculator/kms-period/", call -> {
             JsonArray periods = new JsonArray();
-            for (JsonObject s : services(b)) if (!s.get("free").getAsBoolean()) periods.add(s.get("service_type"));
+            for (JsonObject s : services(b)) if (s.get("service_type").getAsString().equals(call.str("service_type"))) periods.add(s.get("kms_period"));
             JsonObject out = new JsonObject();
             out.add("kms_period", periods);
             return Backend.json(out);
@@ -116,8 +116,11 @@ final class CostRoutes {
 
         b.secured("customer-app/cost-calculator/schedule-sr/estimate-details/", call -> {
             JsonObject service = null;
-            for (JsonObject s : services(b)) if (s.get("service_type").getAsString().equals(call.str("kms_period"))) service = s;
-            if (service == null) return Backend.error(400, "No estimate for " + call.str("kms_period"));
+            for (JsonObject s : services(b)) {
+                if (s.get("service_type").getAsString().equals(call.str("service_type"))
+                        && s.get("kms_period").getAsString().equals(call.str("kms_period"))) service = s;
+            }
+            if (service == null) return Backend.error(400, "No estimate for " + call.str("service_type") + " at " + call.str("kms_period"));
             double rate = Double.parseDouble(call.str("labour_rate"));
             boolean free = service.get("free").getAsBoolean();
             JsonArray result = new JsonArray();

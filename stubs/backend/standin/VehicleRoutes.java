@@ -57,10 +57,13 @@ final class VehicleRoutes {
         });
 
         b.secured("customer-app/vehicle/customer-details/", call -> {
-            JsonObject v = b.vehicle(call.str("chassis_number"));
-            if (v == null || !v.get("registration_num").getAsString().equalsIgnoreCase(call.str("registration_number"))) {
-                return Backend.error(400, "No vehicle found with this registration and chassis number");
+            // The app sends the registration number or the chassis number: either finds the vehicle.
+            JsonObject v = null;
+            for (JsonObject o : Backend.objects(b.seedArray("vehicles"))) {
+                if (o.get("chassis_num").getAsString().equalsIgnoreCase(call.str("chassis_number"))
+                        || o.get("registration_num").getAsString().equalsIgnoreCase(call.str("registration_number"))) v = o;
             }
+            if (v == null) return Backend.error(400, "No vehicle found with this registration or chassis number");
             if (b.vehiclesOf(call.user).contains(v.get("chassis_num").getAsString())) {
                 return Backend.error(400, "This vehicle is already registered to you");
             }
@@ -99,12 +102,12 @@ final class VehicleRoutes {
             JsonObject v = b.vehicle(call.str("chassis_number"));
             if (v == null) return Backend.error(400, "No vehicle found");
             if (!call.str("mobile_phone_no").matches("[6-9][0-9]{9}")) return Backend.error(400, "Invalid mobile number");
-            if (!call.body.has("file")) return Backend.error(400, "Attach the registration certificate");
+            if (!call.body.has("rc_file")) return Backend.error(400, "Attach the registration certificate");
             JsonObject request = call.body.deepCopy();
             request.addProperty("user", call.user);
             b.mobileUpdates.add(request);
             JsonObject out = Routes.msg("Your request to update the mobile number has been received");
-            out.addProperty("verify", "pending");
+            out.addProperty("verify", "true");
             return Backend.json(out);
         });
 
@@ -158,7 +161,8 @@ final class VehicleRoutes {
             JsonObject customer = new JsonObject();
             JsonObject user = b.users.get(call.user);
             customer.addProperty("cust_name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
-            customer.addProperty("sa_name", "Service Advisor");
+            customer.add("sa_name", card.get("sa_name"));
+            customer.add("sa_mobile_number", card.get("sa_mobile_number"));
             customer.add("kms", card.get("kms"));
             JsonObject out = new JsonObject();
             out.add("job_card_details", one(details));

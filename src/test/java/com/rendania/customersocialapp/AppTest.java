@@ -71,6 +71,10 @@ public abstract class AppTest {
             java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
             used.setAccessible(true);
             used.setBoolean(null, false);
+            // FileProvider keeps each authority's folders for the process; each test's device has its own.
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -105,11 +109,20 @@ public abstract class AppTest {
 
     /** Sends the activity to the background and brings it back, as when a screen it started closes. */
     protected void pauseAndResume(Activity activity) {
-        ActivityController<?> controller = null;
-        for (ActivityController<?> c : controllers) if (c.get() == activity) controller = c;
-        controller.pause().stop();
-        controller.restart().start().resume();
+        controllerOf(activity).pause().stop();
+        controllerOf(activity).restart().start().resume();
         idle();
+    }
+
+    /** Pauses the activity, as the system does when another screen covers it. */
+    protected void pause(Activity activity) {
+        controllerOf(activity).pause();
+        idle();
+    }
+
+    private ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> c : controllers) if (c.get() == activity) return c;
+        throw new AssertionError("not launched here: " + activity);
     }
 
     /** Starts the activity the app asked for last, as the system would. */
@@ -137,6 +150,12 @@ public abstract class AppTest {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null) return lastStarted = i;
         }
+        return null;
+    }
+
+    /** The next intent started with this action, such as a camera app's (system intents such as permission requests are passed over). */
+    protected static Intent startedFor(Activity from, String action) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) if (action.equals(i.getAction())) return i;
         return null;
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-/** J18 appreciation with a video. */
+/** J18 appreciation with a video from the gallery, then one recorded with the camera. */
 public class AppreciationTest extends AppTest {
 
     @Test
@@ -49,6 +49,36 @@ public class AppreciationTest extends AppTest {
         assertEquals("The advisor explained every job", backend.appreciations.get(0).get("user_comments").getAsString());
         assertTrue(backend.appreciations.get(0).get("video_path").getAsString().contains("/uploads/"));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.hint_tv_text) != null);
+        // Okay leads to the dashboard in a new task: the screen is gone.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_got_it).performClick();
+        assertEquals(com.rendania.customersocialapp.controller.activity.DashboardActivity.class.getName(), started(thanks).getComponent().getClassName());
+        pause(thanks);
+
+        // A second visit records its video with the phone's camera app, which writes where the
+        // screen asked; only that video is sent.
+        AppreciationActivity again = launch(AppreciationActivity.class);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Record";
+        shadowOf(again.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        click(again, R.id.iv_add_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera).performClick();
+        Intent record = startedFor(again, android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
+        try (java.io.OutputStream out = again.getContentResolver().openOutputStream(record.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[4096]);
+        }
+        shadowOf(again).receiveResult(record, Activity.RESULT_OK, null);
+        compress = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(VideoCompressService.class, compress).create().startCommand(0, 1);
+        waitFor(() -> again.getVidPaths().size() == 1);
+        assertEquals(4096, new File(again.getVidPaths().get(0)).length());
+        type(again, R.id.suggesion_tv, "Thanks for the pickup");
+        click(again, R.id.btn_submit_appriciation);
+        waitFor(() -> backend.appreciations.size() == 2);
+        settle();
+        assertEquals(2, backend.appreciations.size());
+        assertTrue(backend.appreciations.get(1).get("video_path").getAsString().contains("/uploads/"));
         backend.appreciations.clear();
     }
 }

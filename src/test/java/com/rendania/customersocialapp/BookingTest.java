@@ -163,6 +163,25 @@ public class BookingTest extends AppTest {
                 .contains("Booking " + sr + " is cancelled."));
     }
 
+    @Test
+    public void anUpcomingBookingIsCancelledFromMyCar() throws Exception {
+        Activity dashboard = logIn();
+        confirm(fillBooking(d -> !d.isWeeklyOff() && !d.isPublicHoliday()));
+        com.google.gson.JsonObject info = backend.bookings.get(backend.bookings.size() - 1).getAsJsonObject("sr_info");
+        pauseAndResume(dashboard);
+        RecyclerView upcoming = dashboard.findViewById(R.id.rv_upcoming_service);
+        waitFor(() -> upcoming.getAdapter() != null && upcoming.getAdapter().getItemCount() > 0);
+        int before = upcoming.getAdapter().getItemCount();
+        int row = 0;
+        while (!rowTexts(upcoming, row).contains(info.get("sr_number").getAsString())) row++;
+        clickRow(upcoming, row, R.id.tv_cancel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
+        waitFor(() -> "Cancel".equals(info.get("sr_status").getAsString()));
+        waitFor(() -> upcoming.getAdapter().getItemCount() == before - 1);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Booking " + info.get("sr_number").getAsString() + " is cancelled."));
+    }
+
     /** Opens the filter, ticks the given years and service types and applies them. */
     static void filter(Activity screen, String... choices) {
         click(screen, R.id.fabFilter);

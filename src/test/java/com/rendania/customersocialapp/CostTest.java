@@ -10,14 +10,20 @@ import org.junit.Test;
 /** J19: the cost calculator estimates a service from the city's labour rate and the service's items. */
 public class CostTest extends AppTest {
 
-    @Test
-    public void aPaidServiceIsEstimatedAtTheProfileCitysLabourRate() throws Exception {
+    /** Logs in and opens the calculator once the profile's city and its labour rate have landed. */
+    CostCalculatorActivity openCalculator() throws Exception {
         logIn();
         CostCalculatorActivity cost = launch(CostCalculatorActivity.class);
         waitFor(() -> text(cost, R.id.actvCity).equals("Pune") && backend.served.contains("/api/app/customer-app/cost-calculator/labour-rate-by-city/"));
-        assertEquals("Maharashtra", text(cost, R.id.actvState));
         Thread.sleep(300);
         idle();
+        return cost;
+    }
+
+    @Test
+    public void aPaidServiceIsEstimatedAtTheProfileCitysLabourRate() throws Exception {
+        CostCalculatorActivity cost = openCalculator();
+        assertEquals("Maharashtra", text(cost, R.id.actvState));
         click(cost, R.id.rb_paid);
         waitFor(() -> ((android.widget.Spinner) cost.findViewById(R.id.spinner_kms)).getAdapter() != null);
         click(cost, R.id.btn_cec);
@@ -38,12 +44,22 @@ public class CostTest extends AppTest {
     }
 
     @Test
+    public void aFreeServiceIsEstimatedWithoutLabourCharges() throws Exception {
+        CostCalculatorActivity cost = openCalculator();
+        click(cost, R.id.rb_free);
+        waitFor(() -> text(cost, R.id.et_service_type).equals("Free Service 1") && backend.served.contains("/api/app/customer-app/cost-calculator/kms-period/"));
+        settle();
+        click(cost, R.id.btn_cec);
+        waitFor(() -> cost.findViewById(R.id.card_estiamted_cost).getVisibility() == View.VISIBLE);
+        // 4 l of oil at 450; the check-up's labour is free.
+        assertTrue(text(cost, R.id.tv_total_consumable).contains("1800"));
+        assertTrue(text(cost, R.id.tv_total_labour), text(cost, R.id.tv_total_labour).matches("\\D*0(\\.00)?"));
+        assertTrue(text(cost, R.id.tv_total_amount).contains("1800"));
+    }
+
+    @Test
     public void runningRepairsArePickedAndPricedAtTheLabourRate() throws Exception {
-        logIn();
-        CostCalculatorActivity cost = launch(CostCalculatorActivity.class);
-        waitFor(() -> text(cost, R.id.actvCity).equals("Pune") && backend.served.contains("/api/app/customer-app/cost-calculator/labour-rate-by-city/"));
-        Thread.sleep(300);
-        idle();
+        CostCalculatorActivity cost = openCalculator();
         click(cost, R.id.rb_running_repairs);
         click(cost, R.id.ll_add_more_repair);
         android.content.Intent asked = started(cost);

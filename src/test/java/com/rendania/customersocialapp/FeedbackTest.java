@@ -236,10 +236,17 @@ public class FeedbackTest extends AppTest {
         click(edit, R.id.btn_update);
         waitFor(() -> ShadowToast.showedToast("Describe what has changed"));
         type(edit, R.id.et_problem, "Still waiting after a week");
+        // A second photo from the gallery goes with the update.
+        click(edit, R.id.iv_add_more);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
+        org.robolectric.Shadows.shadowOf(edit).receiveResult(org.robolectric.Shadows.shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        idle();
+        assertEquals(2, edit.getImgPaths().size());
         click(edit, R.id.btn_update);
         waitFor(() -> dialogShows("Your concern has been updated! "));
         assertEquals("Registration papers not handed over\nStill waiting after a week", concern.get("customer_voice").getAsString());
-        assertEquals(1, concern.getAsJsonArray("uploads").size());
+        assertEquals(2, concern.getAsJsonArray("uploads").size());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_got_it).performClick();
         assertTrue(edit.isFinishing());
         backend.concerns.clear();
@@ -293,7 +300,7 @@ public class FeedbackTest extends AppTest {
         org.robolectric.Shadows.shadowOf(raise.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
         click(raise, R.id.tv_attach_file);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera).performClick();
-        android.content.Intent capture = org.robolectric.Shadows.shadowOf(raise).getNextStartedActivity();
+        android.content.Intent capture = startedFor(raise, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         assertTrue(String.valueOf(capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).startsWith("content://com.rendania.customersocialapp.provider/"));
         java.nio.file.Files.write(new java.io.File(raise.getCaptureImagePath()).toPath(), new byte[256]);
         org.robolectric.Shadows.shadowOf(raise).receiveResult(capture, android.app.Activity.RESULT_OK, null);

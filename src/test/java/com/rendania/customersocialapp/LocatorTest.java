@@ -38,12 +38,15 @@ public class LocatorTest extends AppTest {
         waitFor(() -> started(find) != null);
         Activity detail = launchLast(ServiceCenterDetailActivity.class);
         assertEquals("Deccan Auto Hadapsar", text(detail, R.id.tvServiceCenter));
+        // The details screen covers the search: only the details screen hears the answer.
+        pause(find);
         try {
             click(detail, R.id.ivFavourite);
             waitFor(() -> ShadowToast.showedToast("Deccan Auto Hadapsar is added to your favourites"));
             FavouriteServiceCenterActivity favourites = launch(FavouriteServiceCenterActivity.class);
             waitFor(() -> count(favourites, R.id.rvServiceCenters) == 1);
             assertTrue(rowTexts(favourites.findViewById(R.id.rvServiceCenters), 0).contains("Deccan Auto Hadapsar"));
+            pause(favourites);
             click(detail, R.id.ivFavourite);
             waitFor(() -> ShadowToast.showedToast("Deccan Auto Hadapsar is removed from your favourites"));
         } finally {

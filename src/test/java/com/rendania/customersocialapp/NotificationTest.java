@@ -31,6 +31,11 @@ public class NotificationTest extends AppTest {
             confirm.findViewById(R.id.tvDelete).performClick();
             waitFor(() -> notifications.findViewById(R.id.no_data_wrapper).getVisibility() == android.view.View.VISIBLE);
             assertTrue(backend.deletedNotifications.contains("demo_user/2"));
+            // The dashboard's drawer no longer lists it either.
+            Activity drawer = launch(com.rendania.customersocialapp.controller.activity.NotificationDrawerActivity.class);
+            waitFor(() -> count(drawer, R.id.rv_drawer) == 1);
+            settle();
+            assertEquals(1, count(drawer, R.id.rv_drawer));
         } finally {
             backend.deletedNotifications.clear();
         }

@@ -44,6 +44,8 @@ public class ProfileTest extends AppTest {
         assertEquals("Your user ID is demo_user", text(profile, R.id.tv_userid));
         assertEquals("9876543210", text(profile, R.id.tv_mobileno));
         assertEquals("asha.rao@example.com", text(profile, R.id.tv_email));
+        // One star for each character of Demo@1234.
+        assertEquals("Your password is *********", text(profile, R.id.tv_password));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rendania.customersocialapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,11 +76,12 @@ public class SignUpTest extends AppTest {
     @Test
     public void theUserManualRendersAndTheTermsOpen() throws Exception {
         UserManualActivity manual = launch(UserManualActivity.class);
-        // The viewer gets the bundled manual; the framework's PdfRenderer has no native renderer
-        // under Robolectric, so the page is reported through the screen's page-error toast.
-        java.io.File copy = new java.io.File(manual.getCacheDir(), "registration.pdf");
-        assertTrue(new String(java.nio.file.Files.readAllBytes(copy.toPath())).contains("User manual: registration"));
-        assertTrue(ShadowToast.showedToast("Error at page: 0"));
+        // The bundled manual's one page is drawn in the viewer.
+        android.view.ViewGroup pages = manual.findViewById(R.id.pdfView);
+        assertEquals(1, pages.getChildCount());
+        android.graphics.Bitmap page = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertTrue(page.getWidth() > 0 && page.getHeight() > page.getWidth());
+        assertFalse(ShadowToast.showedToast("Error at page: 0"));
         TermsConditionActivity terms = launch(TermsConditionActivity.class);
         assertTrue(text(terms, R.id.tv_terms_text).startsWith("By using this app"));
     }

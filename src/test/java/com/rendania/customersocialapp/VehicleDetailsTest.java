@@ -98,5 +98,6 @@ public class VehicleDetailsTest extends AppTest {
         idle();
         assertEquals("Harrier_owner_manual.pdf", text(pdf, R.id.toolbar_tv_title));
         assertTrue(new String(Files.readAllBytes(target.toPath())).startsWith("%PDF"));
+        assertEquals(1, ((android.view.ViewGroup) pdf.findViewById(R.id.pdfView)).getChildCount());
     }
 }

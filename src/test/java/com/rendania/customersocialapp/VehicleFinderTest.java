@@ -47,7 +47,7 @@ public class VehicleFinderTest extends AppTest {
             for (Intent i; (i = Shadows.shadowOf(finder).getNextStartedActivity()) != null; ) if (Intent.ACTION_VIEW.equals(i.getAction())) directions[0] = i;
             return directions[0] != null;
         });
-        assertTrue(directions[0].getDataString(), directions[0].getDataString().endsWith("saddr=18.599,73.762&daddr=18.515,73.929"));
+        assertTrue(directions[0].getDataString(), directions[0].getDataString().endsWith("saddr=18.515,73.929&daddr=18.599,73.762"));
         // Remove, once confirmed, forgets the place.
         click(finder, R.id.btnRemoveVehicle);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();

@@ -34,14 +34,26 @@ public class VehicleTest extends AppTest {
         assertEquals("JC-2026-0815", text(status, R.id.tv_jobcard_no));
         assertEquals("\u20B9 5500", text(status, R.id.tv_total_init_est));
         assertEquals("CLOSED", text(status, R.id.tv_final_status));
+        assertEquals("Rohit Kulkarni", text(status, R.id.tv_sa_name));
+        assertEquals("9822012345", text(status, R.id.tv_sa_mobile_no));
+        // The dashboard's ways into bookings, history, maintenance cost and roadside assistance.
+        Class<?>[] screens = {com.rendania.customersocialapp.controller.activity.my_bookings.MyBookingActivity.class,
+                com.rendania.customersocialapp.controller.activity.servicebooking.ServiceBookingHistoryActivity.class,
+                com.rendania.customersocialapp.controller.activity.maintenancecost.MaintenanceCostActivity.class,
+                com.rendania.customersocialapp.controller.activity.rsa.RSAActivity.class};
+        int[] entries = {R.id.tv_my_bookings, R.id.tv_service_history, R.id.tv_maintenance_cost, R.id.tv_rsa};
+        for (int i = 0; i < entries.length; i++) {
+            click(dashboard, entries[i]);
+            assertEquals(screens[i].getName(), started(dashboard).getComponent().getClassName());
+        }
     }
 
     @Test
     public void aVehicleIsRegisteredThroughTheOwnersNumberAndOtp() throws Exception {
         Activity dashboard = logIn();
         VehicleRegActivity reg = launch(VehicleRegActivity.class);
+        // The registration number alone finds the vehicle.
         type(reg, R.id.et_reg_no, "KA01CD5678");
-        type(reg, R.id.et_chassis_no, "MAT448012K1A00456");
         click(reg, R.id.btn_submit);
         waitFor(() -> started(reg) != null);
         Activity customer = launchLast(VehicleCustDetailActivity.class);
@@ -65,7 +77,7 @@ public class VehicleTest extends AppTest {
     public void aNumberThatIsNotTheOwnersGetsNoOtp() throws Exception {
         logIn();
         VehicleRegActivity reg = launch(VehicleRegActivity.class);
-        type(reg, R.id.et_reg_no, "KA05EF9012");
+        // The chassis number alone finds the vehicle.
         type(reg, R.id.et_chassis_no, "MAT448012K1A00789");
         click(reg, R.id.btn_submit);
         waitFor(() -> started(reg) != null);
@@ -74,6 +86,28 @@ public class VehicleTest extends AppTest {
         click(customer, R.id.btn_submit);
         waitFor(() -> ShadowToast.showedToast("This mobile number is not the one on the vehicle's records"));
         assertEquals(null, started(customer));
+        // The owner asks for the number to be updated, with a photo of the registration certificate.
+        grantMediaPermissions();
+        click(customer, R.id.tv_update_number);
+        started(customer);
+        Activity update = launchLast(com.rendania.customersocialapp.controller.activity.vehicle_registration.VehicleUpdateNumberActivity.class);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        org.robolectric.Shadows.shadowOf(update.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        click(update, R.id.iv_upload_image);
+        Intent capture = startedFor(update, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        try (java.io.OutputStream out = update.getContentResolver().openOutputStream(capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[256]);
+        }
+        org.robolectric.Shadows.shadowOf(update).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        type(update, R.id.et_mobileNo, "9876543210");
+        click(update, R.id.btn_submit);
+        waitFor(() -> FeedbackTest.dialogShows("Thank you"));
+        assertEquals(1, backend.mobileUpdates.size());
+        assertEquals("9876543210", backend.mobileUpdates.get(0).get("mobile_phone_no").getAsString());
+        backend.mobileUpdates.clear();
     }
 
     @Test

@@ -1,15 +1,13 @@
 /*
  * Stand-in of the PDF viewer library (com.github.barteksc.pdfviewer), which no registry here
- * serves. It renders each page of a file or an asset with the framework's PdfRenderer into an
- * image, one below the other, from the default page on.
+ * serves. It hands on to Apache PDFBox, which renders each page of a file or an asset into an
+ * image, shown one below the other from the default page on (the framework's PdfRenderer has no
+ * native renderer on this JVM).
  */
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +17,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
 public class PDFView extends LinearLayout {
 
@@ -63,18 +64,16 @@ public class PDFView extends LinearLayout {
         public void load() {
             removeAllViews();
             int page = defaultPage;
-            try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(source(), ParcelFileDescriptor.MODE_READ_ONLY);
-                 PdfRenderer renderer = new PdfRenderer(fd)) {
-                for (; page < renderer.getPageCount(); page++) {
-                    try (PdfRenderer.Page p = renderer.openPage(page)) {
-                        Bitmap bitmap = Bitmap.createBitmap(p.getWidth(), p.getHeight(), Bitmap.Config.ARGB_8888);
-                        bitmap.eraseColor(Color.WHITE);
-                        p.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                        ImageView image = new ImageView(getContext());
-                        image.setAdjustViewBounds(true);
-                        image.setImageBitmap(bitmap);
-                        addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-                    }
+            try (PDDocument document = Loader.loadPDF(source())) {
+                PDFRenderer renderer = new PDFRenderer(document);
+                for (; page < document.getNumberOfPages(); page++) {
+                    java.awt.image.BufferedImage rendered = renderer.renderImage(page);
+                    int width = rendered.getWidth(), height = rendered.getHeight();
+                    int[] pixels = rendered.getRGB(0, 0, width, height, null, 0, width);
+                    ImageView image = new ImageView(getContext());
+                    image.setAdjustViewBounds(true);
+                    image.setImageBitmap(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
+                    addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 }
             } catch (Exception e) {
                 if (onPageError != null) onPageError.onPageError(page, e);

@@ -69,8 +69,8 @@ class AppConstants {
         const val TAG_RC = "RC"
         const val TAG_PUC = "PUC"
         const val TAG_VOTHER = "VOTHER"
-        const val TAG_SHOWROOM = "SHOWROOM"
-        const val TAG_WORKSHOP = "WORKSHOP"
+        const val TAG_SHOWROOM = "showroom"
+        const val TAG_WORKSHOP = "workshop"
 
         // intent keys
         const val INTENT_EXTRA_NUMBER = "INTENT_EXTRA_NUMBER"

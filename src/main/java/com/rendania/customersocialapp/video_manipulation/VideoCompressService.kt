@@ -25,6 +25,8 @@ class VideoCompressService : Service() {
         Thread {
             val done = try {
                 File(target!!).mkdirs()
+                // The folder holds this video only: AppreciationActivity uploads all it finds.
+                File(target).listFiles()?.forEach { it.delete() }
                 SiliCompressor.with(this).compressVideo(Uri.fromFile(File(source!!)), target).isNotEmpty()
             } catch (e: Exception) {
                 false

@@ -20,12 +20,17 @@ import com.rendania.customersocialapp.R
 import com.rendania.customersocialapp.api.api_body.AppInfoBody
 import com.rendania.customersocialapp.api.api_body.dashboard.DashboardBody
 import com.rendania.customersocialapp.api.api_body.feedback.JCHistoryByChasisRegBody
+import com.rendania.customersocialapp.api.api_body.my_booking.CancelBookingBody
+import com.rendania.customersocialapp.api.api_body.my_booking.ServiceRequest
 import com.rendania.customersocialapp.api.api_body.service_history.ServiceHistoryBody
 import com.rendania.customersocialapp.common.AppConstants
 import com.rendania.customersocialapp.common.DashboardConstants
 import com.rendania.customersocialapp.controller.activity.feedback.JobCardSubStatusActivity
 import com.rendania.customersocialapp.controller.activity.my_bookings.EditBookingActivity
+import com.rendania.customersocialapp.controller.activity.maintenancecost.MaintenanceCostActivity
 import com.rendania.customersocialapp.controller.activity.my_bookings.MyBookingActivity
+import com.rendania.customersocialapp.controller.activity.rsa.RSAActivity
+import com.rendania.customersocialapp.controller.activity.servicebooking.ServiceBookingHistoryActivity
 import com.rendania.customersocialapp.controller.activity.vehicle_registration.VehicleRegActivity
 import com.rendania.customersocialapp.controller.activity.vehicledetails.ProductDetailsActivity
 import com.rendania.customersocialapp.controller.activity.vehicledetails.VehicleDetailsActivity
@@ -44,10 +49,12 @@ import com.rendania.customersocialapp.model.responses.dashboard.jc.DashboardJobC
 import com.rendania.customersocialapp.model.responses.dashboard.timeline.TimelineResponse
 import com.rendania.customersocialapp.model.responses.dashboard.tips.DashboardTipsResponse
 import com.rendania.customersocialapp.model.responses.feedback.JCSubStatusResponse
+import com.rendania.customersocialapp.model.responses.my_booking.CancelMessageResponse
 import com.rendania.customersocialapp.model.vehicle.VehicleDeleteResponse
 import com.rendania.customersocialapp.model.vehicle.VehicleDetail
 import com.rendania.customersocialapp.model.vehicle.VehicleModel
 import com.rendania.customersocialapp.services.DashboardService
+import com.rendania.customersocialapp.services.MyBookingService
 import com.rendania.customersocialapp.services.ServiceBookingService
 import com.rendania.customersocialapp.services.VehicleService
 import com.rendania.customersocialapp.utils.DialogueUtil
@@ -87,6 +94,16 @@ class MyCarFragment : BusBaseFragment() {
             startActivity(Intent(requireActivity(), ProductDetailsActivity::class.java))
         }
         view.findViewById<TextView>(R.id.tv_remove_vehicle).setOnClickListener { confirmRemoval() }
+        // The dashboard's ways into screens that no other screen opens.
+        val screens = mapOf(
+            R.id.tv_my_bookings to MyBookingActivity::class.java,
+            R.id.tv_service_history to ServiceBookingHistoryActivity::class.java,
+            R.id.tv_maintenance_cost to MaintenanceCostActivity::class.java,
+            R.id.tv_rsa to RSAActivity::class.java
+        )
+        for ((id, screen) in screens) {
+            view.findViewById<TextView>(id).setOnClickListener { startActivity(Intent(requireActivity(), screen)) }
+        }
         for (id in intArrayOf(R.id.rv_last_job_card, R.id.rv_upcoming_service, R.id.rv_addons, R.id.rv_timeline, R.id.rv_tips)) {
             view.findViewById<RecyclerView>(id).layoutManager = LinearLayoutManager(requireActivity())
         }
@@ -177,7 +194,22 @@ class MyCarFragment : BusBaseFragment() {
             requireActivity(), upcoming,
             object : RecyclerViewItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    startActivity(Intent(requireActivity(), MyBookingActivity::class.java))
+                    // "Yes, cancel" in the row's dialog: cancelled as in My bookings.
+                    upcoming[position].let {
+                        MyBookingService().callCancelBookings(
+                            requireActivity(), CancelBookingBody(
+                                ServiceRequest(
+                                    chassis_number = it.chassis_number,
+                                    sr_id = it.sr_id,
+                                    sr_number = it.sr_info.sr_number,
+                                    dealer_city = it.dealer_info.dealer_city,
+                                    div_name = it.dealer_info.div_name,
+                                    div_id = it.dealer_info.div_id,
+                                    div_phnum_sms = it.dealer_info.div_phnum_sms
+                                )
+                            )
+                        )
+                    }
                 }
             },
             object : OnEditBookingListener {
@@ -189,6 +221,13 @@ class MyCarFragment : BusBaseFragment() {
                     )
                 }
             })
+    }
+
+    /** A booking was cancelled from its row: the backend's message, and the bookings left. */
+    @Subscribe
+    fun getMessage(response: CancelMessageResponse) {
+        DialogueUtil(MyCarDialogueCallback()).showDialogue(requireActivity(), response.msg, false, "Got it")
+        DashboardService().callDashboardJobCardAPI(requireActivity(), DashboardBody(App.selectedVehicle.chassis_num))
     }
 
     @Subscribe

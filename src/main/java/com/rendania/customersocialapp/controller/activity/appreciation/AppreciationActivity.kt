@@ -721,7 +721,7 @@ class AppreciationActivity : BusBaseActivity() {
         findViewById<TextView>(R.id.tv_click_to_add_video).visibility = View.GONE
 
         val bundle = Bundle()
-        bundle.putString("filePath", File(this.fileUri!!.path).toString())
+        bundle.putString("filePath", RealPathUtil.getRealPath(this, fileUri!!))
         bundle.putString("filePathCompress", filePathForCompress.toString())
         bundle.putString("filePathSplit", filePathForSplit.toString())
         bundle.putString("from", "Camera")

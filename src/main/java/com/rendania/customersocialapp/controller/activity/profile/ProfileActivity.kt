@@ -1051,7 +1051,7 @@ class ProfileActivity : BusBaseActivity(), ReadCallback {
         }
         val password = SPUtil.getString(this, getString(R.string.spPassword))
         var dummyPassword = ""
-        for (c in 0..password.length) {
+        for (c in 0 until password.length) {
             dummyPassword += "*"
         }
         findViewById<TextView>(R.id.tv_password).text = getString(R.string.dummy_password) + " " + dummyPassword

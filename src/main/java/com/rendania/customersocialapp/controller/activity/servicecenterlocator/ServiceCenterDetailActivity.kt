@@ -16,7 +16,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import com.rendania.customersocialapp.BusBaseActivity
 import androidx.core.content.ContextCompat
 
 import com.google.android.gms.common.ConnectionResult
@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.activity_service_center_detail.*
 
 import org.greenrobot.eventbus.Subscribe
 
-class ServiceCenterDetailActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener,
+class ServiceCenterDetailActivity : BusBaseActivity(), OnMapReadyCallback, LocationListener,
     GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     lateinit var list_view: ListView
  private lateinit var mMap: GoogleMap

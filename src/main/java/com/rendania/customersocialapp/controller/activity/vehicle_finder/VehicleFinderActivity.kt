@@ -392,9 +392,9 @@ class VehicleFinderActivity : AppCompatActivity(), OnMapReadyCallback,
         preferenceLastLocation?.latitude = lat!!.toDouble()
         preferenceLastLocation?.longitude = lng!!.toDouble()
 
-        // The start address is the saved vehicle point read from preferences. The destination is
-        // the latest device fix.
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?f=d&hl=en&saddr=${preferenceLastLocation?.latitude},${preferenceLastLocation?.longitude}&daddr=${mLastLocation?.latitude},${mLastLocation?.longitude}")))
+        // The start address is the latest device fix. The destination is the saved vehicle point
+        // read from preferences.
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?f=d&hl=en&saddr=${mLastLocation?.latitude},${mLastLocation?.longitude}&daddr=${preferenceLastLocation?.latitude},${preferenceLastLocation?.longitude}")))
     }
 
     @SuppressLint("MissingPermission")
