@@ -49,9 +49,10 @@ public class DocumentsTest extends AppTest {
         idle();
         File[] kept = AppUtil.Companion.getAadharDir(dashboard).listFiles();
         assertTrue(kept != null && kept.length == 1);
+        // The add tile stays first; the document is shown after it.
         ViewGroup shown = dashboard.findViewById(R.id.flex_adhar);
-        assertEquals(1, shown.getChildCount());
-        shown.getChildAt(0).performLongClick();
+        assertEquals(2, shown.getChildCount());
+        shown.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
         idle();
         assertEquals(0, AppUtil.Companion.getAadharDir(dashboard).listFiles().length);

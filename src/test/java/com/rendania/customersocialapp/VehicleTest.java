@@ -96,13 +96,15 @@ public class VehicleTest extends AppTest {
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Capture";
         org.robolectric.Shadows.shadowOf(update.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // The photo of the certificate is asked for once a valid number is typed.
+        type(update, R.id.et_mobileNo, "9876543210");
+        assertEquals(View.VISIBLE, update.findViewById(R.id.ll_container).getVisibility());
         click(update, R.id.iv_upload_image);
         Intent capture = startedFor(update, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         try (java.io.OutputStream out = update.getContentResolver().openOutputStream(capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
             out.write(new byte[256]);
         }
         org.robolectric.Shadows.shadowOf(update).receiveResult(capture, android.app.Activity.RESULT_OK, null);
-        type(update, R.id.et_mobileNo, "9876543210");
         click(update, R.id.btn_submit);
         waitFor(() -> FeedbackTest.dialogShows("Thank you"));
         assertEquals(1, backend.mobileUpdates.size());

@@ -67,7 +67,7 @@ public class PDFView extends LinearLayout {
             try (PDDocument document = Loader.loadPDF(source())) {
                 PDFRenderer renderer = new PDFRenderer(document);
                 for (; page < document.getNumberOfPages(); page++) {
-                    java.awt.image.BufferedImage rendered = renderer.renderImage(page);
+                    java.awt.image.BufferedImage rendered = renderer.renderImage(page, 2f);
                     int width = rendered.getWidth(), height = rendered.getHeight();
                     int[] pixels = rendered.getRGB(0, 0, width, height, null, 0, width);
                     ImageView image = new ImageView(getContext());

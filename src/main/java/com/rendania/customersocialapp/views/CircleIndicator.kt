@@ -7,6 +7,8 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import com.rendania.customersocialapp.R
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -32,7 +34,7 @@ class CircleIndicator(context: Context, attrs: AttributeSet?) : LinearLayout(con
         for (i in 0 until childCount) {
             getChildAt(i).background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(if (i == position) Color.WHITE else Color.GRAY)
+                setColor(if (i == position) ContextCompat.getColor(context, R.color.colorPrimary) else Color.LTGRAY)
             }
         }
     }
