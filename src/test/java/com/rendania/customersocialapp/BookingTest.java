@@ -73,6 +73,11 @@ public class BookingTest extends AppTest {
         Intent ask = started(booking);
         AddProblemsActivity problems = launch(AddProblemsActivity.class, delivered(ask));
         waitFor(() -> count(problems, R.id.rv_problem_items) == 2);
+        // Tapping a problem area lists its problems below the areas, as the screen lays them out.
+        clickRow(problems.findViewById(R.id.rv_problem_area), 0, R.id.lin_icon);
+        problems.getWindow().getDecorView().measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        waitFor(() -> count(problems, R.id.rv_problem_items) == 2);
         clickRow(problems.findViewById(R.id.rv_problem_items), 0, R.id.ch_selected);
         click(problems, R.id.tv_confirm);
         shadowOf(booking).receiveResult(ask, Activity.RESULT_OK, delivered(shadowOf(problems).getResultIntent()));
@@ -206,6 +211,8 @@ public class BookingTest extends AppTest {
         idle();
         RecyclerView rows = mine.findViewById(R.id.recycler_view_my_booking);
         assertEquals(2, count(mine, R.id.recycler_view_my_booking));
+        // A past booking offers no cancel.
+        org.junit.Assert.assertFalse(rowTexts(rows, 0).contains("Cancel"));
         filter(mine, "2025");
         assertEquals(1, count(mine, R.id.recycler_view_my_booking));
         assertTrue(rowTexts(rows, 0).contains("SR0901"));

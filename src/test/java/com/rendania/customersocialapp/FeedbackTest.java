@@ -33,6 +33,10 @@ public class FeedbackTest extends AppTest {
         waitFor(() -> count(contact, R.id.generic_recycler) == 1);
         assertTrue(rowTexts(contact.findViewById(R.id.generic_recycler), 0).contains("Pickup was on time"));
         assertEquals("Service experience", backend.genericFeedback.get(0).get("fb-area").getAsString());
+        // "Other area" asks whether to raise a concern instead.
+        areas.setSelection(4);
+        idle();
+        assertTrue(dialogShows("Are you sure you want to raise a concern and not share your feedback?"));
     }
 
     /** Logs in and opens Contact us on its Post service tab, with the 5 job cards listed. */

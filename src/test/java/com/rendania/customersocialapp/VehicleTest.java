@@ -52,6 +52,14 @@ public class VehicleTest extends AppTest {
     public void aVehicleIsRegisteredThroughTheOwnersNumberAndOtp() throws Exception {
         Activity dashboard = logIn();
         VehicleRegActivity reg = launch(VehicleRegActivity.class);
+        // The field's hint icon shows where the registration number is found.
+        android.view.View screen = reg.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        android.widget.EditText regNo = reg.findViewById(R.id.et_reg_no);
+        regNo.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, regNo.getRight() - 1, 10, 0));
+        idle();
+        assertTrue(FeedbackTest.dialogShows("Registration number"));
         // The registration number alone finds the vehicle.
         type(reg, R.id.et_reg_no, "KA01CD5678");
         click(reg, R.id.btn_submit);
