@@ -158,15 +158,20 @@ public class FeedbackTest extends AppTest {
         idle();
     }
 
-    /** Waits for the spinner's list and picks the entry with that text. */
+    /** Waits for the spinner's list to hold the entry with that text, and picks it. */
     static void pick(android.app.Activity screen, int spinner, String text) throws Exception {
         Spinner list = screen.findViewById(spinner);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        waitFor(() -> indexOf(list, text) >= 0);
         layOut(screen);
-        int at = 0;
-        while (!text.equals(String.valueOf(list.getAdapter().getItem(at)))) at++;
-        list.setSelection(at);
+        list.setSelection(indexOf(list, text));
         idle();
+    }
+
+    static int indexOf(Spinner list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) return i;
+        }
+        return -1;
     }
 
     /** Logs in and opens the raise-a-concern form once its car list has come. */
