@@ -153,6 +153,15 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Installs a phone's camera app that answers the capture action (image or video). */
+    protected static void installCameraApp(Activity activity, String action) {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
+    }
+
     /** The next intent started with this action, such as a camera app's (system intents such as permission requests are passed over). */
     protected static Intent startedFor(Activity from, String action) {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) if (action.equals(i.getAction())) return i;

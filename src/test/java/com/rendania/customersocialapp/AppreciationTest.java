@@ -57,11 +57,7 @@ public class AppreciationTest extends AppTest {
         // A second visit records its video with the phone's camera app, which writes where the
         // screen asked; only that video is sent.
         AppreciationActivity again = launch(AppreciationActivity.class);
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "camera.app.Record";
-        shadowOf(again.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE), camera);
+        installCameraApp(again, android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
         click(again, R.id.iv_add_video);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera).performClick();
         Intent record = startedFor(again, android.provider.MediaStore.ACTION_VIDEO_CAPTURE);

@@ -302,11 +302,7 @@ public class FeedbackTest extends AppTest {
         describe(raise, "Staff behaviour", "Rude staff", "Test drive refused", "Call me back");
         // A photo from the phone's camera app, which writes it where the form asked.
         grantMediaPermissions();
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "camera.app.Capture";
-        org.robolectric.Shadows.shadowOf(raise.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installCameraApp(raise, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         click(raise, R.id.tv_attach_file);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera).performClick();
         android.content.Intent capture = startedFor(raise, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);

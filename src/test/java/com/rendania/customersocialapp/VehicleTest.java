@@ -99,11 +99,7 @@ public class VehicleTest extends AppTest {
         click(customer, R.id.tv_update_number);
         started(customer);
         Activity update = launchLast(com.rendania.customersocialapp.controller.activity.vehicle_registration.VehicleUpdateNumberActivity.class);
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "camera.app.Capture";
-        org.robolectric.Shadows.shadowOf(update.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installCameraApp(update, android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         // The photo of the certificate is asked for once a valid number is typed.
         type(update, R.id.et_mobileNo, "9876543210");
         assertEquals(View.VISIBLE, update.findViewById(R.id.ll_container).getVisibility());
