@@ -126,6 +126,7 @@ final class VehicleRoutes {
             if (cards.size() > 0) {
                 last.add("chassis_num", v.get("chassis_num"));
                 last.add("reg_num", v.get("registration_num"));
+                last.add("ppl", v.get("ppl"));
             }
             out.add("last_job_card", last);
             JsonArray upcoming = new JsonArray();

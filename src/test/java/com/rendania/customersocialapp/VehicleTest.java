@@ -12,7 +12,9 @@ import com.rendania.customersocialapp.controller.activity.feedback.JobCardSubSta
 import com.rendania.customersocialapp.controller.activity.vehicle_registration.VehicleCustDetailActivity;
 import com.rendania.customersocialapp.controller.activity.vehicle_registration.VehicleRegActivity;
 import com.rendania.customersocialapp.controller.activity.vehicle_registration.VehicleRegOtpActivity;
+import com.rendania.customersocialapp.controller.activity.vehicle_registration.VehicleUserManualActivity;
 import org.junit.Test;
+import java.util.Arrays;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6 and J7: the dashboard's My car tab, and registering a vehicle that then shows there. */
@@ -22,7 +24,9 @@ public class VehicleTest extends AppTest {
     public void myCarShowsTheVehiclesJobCardCoverAndTipsAndOpensTheJobCardStatus() throws Exception {
         Activity dashboard = logIn();
         waitFor(() -> count(dashboard, R.id.rv_tips) > 0 && count(dashboard, R.id.rv_timeline) > 0
-                && text(dashboard, R.id.tv_last_job_card).contains("JC-2026-0815"));
+                && count(dashboard, R.id.rv_last_job_card) == 1);
+        assertEquals(Arrays.asList("JC-2026-0815", "10 Aug 2026", "Nexon MH12AB1234", "Shree Motors"),
+                rowTexts(dashboard.findViewById(R.id.rv_last_job_card), 0));
         assertEquals(View.GONE, dashboard.findViewById(R.id.frame_my_car).getVisibility());
         assertEquals("Paid Service 3 due on 02/10/2027", text(dashboard, R.id.tv_due_service));
         assertEquals(3, count(dashboard, R.id.rv_timeline));

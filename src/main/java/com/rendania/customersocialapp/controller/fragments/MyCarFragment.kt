@@ -184,8 +184,8 @@ class MyCarFragment : BusBaseFragment() {
             lastCard.isEnabled = false
             view.findViewById<RecyclerView>(R.id.rv_last_job_card).adapter = null
         } else {
-            val opened = AppUtil.convertDateFormat(DashboardConstants.DATE_FORMAT_JC, AppConstants.DISPLAY_DATE_FORMAT, card.jc_created_dt) ?: card.jc_created_dt
-            lastCard.text = "${card.job_card_num} | ${card.jc_status_text} | ${card.dealer_comm_name} | $opened"
+            // The row shows the card; this line gives its status, one tap from the details.
+            lastCard.text = "Status: ${card.jc_status_text} \u203A"
             lastCard.isEnabled = true
             view.findViewById<RecyclerView>(R.id.rv_last_job_card).adapter = LastJobCardAdapter(requireActivity(), card)
         }
