@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.rendania.customersocialapp.utils.app_util.AppUtil;
 import java.io.File;
 import org.junit.Test;
@@ -29,24 +31,8 @@ public class DocumentsTest extends AppTest {
 
     @Test
     public void aDocumentPickedFromTheGalleryIsKeptShownAndDeleted() throws Exception {
-        grantMediaPermissions();
-        org.robolectric.Robolectric.setupContentProvider(MediaHost.class, "media");
-        Activity dashboard = logIn();
-        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_document);
-        idle();
-        waitFor(() -> dashboard.findViewById(R.id.add_more_adhar) != null);
-        settle();
-        File card = new File(dashboard.getCacheDir(), "aadhar.jpg");
-        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(card));
-        click(dashboard, R.id.add_more_adhar);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
-        idle();
-        Intent pick = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
-        idle();
+        Activity dashboard = openDocuments();
+        addFromGallery(dashboard, R.id.add_more_adhar, "aadhar.jpg");
         File[] kept = AppUtil.Companion.getAadharDir(dashboard).listFiles();
         assertTrue(kept != null && kept.length == 1);
         // The add tile stays first; the document is shown after it.
@@ -56,5 +42,47 @@ public class DocumentsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
         idle();
         assertEquals(0, AppUtil.Companion.getAadharDir(dashboard).listFiles().length);
+    }
+
+    @Test
+    public void aOneCarOwnersVehicleDocumentIsShownAgainOnTheVehicleTab() throws Exception {
+        Activity dashboard = openDocuments();
+        TabLayout tabs = dashboard.findViewById(R.id.documents_tablayout);
+        tabs.getTabAt(1).select();
+        waitFor(() -> dashboard.findViewById(R.id.svVehicleDoc).getVisibility() == View.VISIBLE);
+        addFromGallery(dashboard, R.id.add_more_rc, "rc.jpg");
+        assertEquals(1, AppUtil.Companion.getRCDir(dashboard).listFiles().length);
+        tabs.getTabAt(0).select();
+        idle();
+        tabs.getTabAt(1).select();
+        waitFor(() -> ((ViewGroup) dashboard.findViewById(R.id.flex_rc)).getChildCount() > 1);
+        settle();
+        assertEquals(2, ((ViewGroup) dashboard.findViewById(R.id.flex_rc)).getChildCount());
+    }
+
+    private Activity openDocuments() throws Exception {
+        grantMediaPermissions();
+        org.robolectric.Robolectric.setupContentProvider(MediaHost.class, "media");
+        Activity dashboard = logIn();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_document);
+        idle();
+        waitFor(() -> dashboard.findViewById(R.id.add_more_adhar) != null);
+        settle();
+        return dashboard;
+    }
+
+    /** Taps a section's add tile and picks a small picture from the gallery. */
+    private static void addFromGallery(Activity dashboard, int addTile, String name) throws Exception {
+        File picture = new File(dashboard.getCacheDir(), name);
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(picture));
+        click(dashboard, addTile);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
+        idle();
+        Intent pick = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
     }
 }

@@ -196,10 +196,11 @@ class MyDocumentsFragment : BusBaseFragment(), ReadCallback, DocumentDialogListe
             requireView().findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
             requireView().findViewById<ScrollView>(R.id.svVehicleDoc).visibility = View.GONE
         }
-        // This reload passes an empty registration number, the same argument the personal-tab load
-        // uses.
+        // A single car's documents load with its registration number; with several, the car
+        // picker loads the picked car's.
         AppUtil.getFilesFromDir(
-            SPUtil.getString(requireActivity(), getString(R.string.spSimpleUserID)), readCallback, "", requireActivity()
+            SPUtil.getString(requireActivity(), getString(R.string.spSimpleUserID)), readCallback,
+            if (vehicleModel.vehicle_details.size == 1) selectedVehicle.registration_num else "", requireActivity()
         )
     }
 
