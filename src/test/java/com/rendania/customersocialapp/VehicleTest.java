@@ -1,6 +1,7 @@
 package com.rendania.customersocialapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -83,6 +84,16 @@ public class VehicleTest extends AppTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.frame_my_car).getVisibility());
         assertEquals(2, ((android.widget.Spinner) again.findViewById(R.id.spinner_car)).getAdapter().getCount());
         backend.vehiclesOf("demo_user").remove("MAT448012K1A00456");
+    }
+
+    @Test
+    public void theRegistrationScreenOpensTheVehicleRegistrationManual() throws Exception {
+        VehicleRegActivity reg = launch(VehicleRegActivity.class);
+        click(reg, R.id.tv_user_manual);
+        waitFor(() -> started(reg) != null);
+        Activity manual = launchLast(VehicleUserManualActivity.class);
+        assertEquals(1, ((android.view.ViewGroup) manual.findViewById(R.id.pdfView)).getChildCount());
+        assertFalse(ShadowToast.showedToast("Error at page: 0"));
     }
 
     @Test

@@ -112,6 +112,10 @@ class VehicleRegActivity : BusBaseActivity() {
             startActivity(intent)
         }
 
+        findViewById<TextView>(R.id.tv_user_manual).setOnClickListener {
+            startActivity(Intent(this, VehicleUserManualActivity::class.java))
+        }
+
         findViewById<Button>(R.id.btn_submit).setOnClickListener {
             // Old errors are cleared before each request. The result arrives through the event bus
             // in one of the getMessage handlers.
