@@ -74,5 +74,8 @@ public class CostTest extends AppTest {
         idle();
         // One hour of wheel alignment at Pune's 850 an hour.
         waitFor(() -> text(cost, R.id.tv_total_labour).contains("850"));
+        // No consumables line, but the total and both actions are there.
+        assertEquals(View.GONE, cost.findViewById(R.id.lin_consumable).getVisibility());
+        assertTrue(cost.findViewById(R.id.tv_total_amount).isShown() && cost.findViewById(R.id.tv_book_service).isShown());
     }
 }
