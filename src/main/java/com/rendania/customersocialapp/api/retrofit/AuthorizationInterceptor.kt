@@ -82,7 +82,7 @@ class AuthorizationInterceptor(val context: Context, val apiHolder: ApiHolder) :
                     context,
                     context.getString(R.string.spToken)
                 )
-                return accessToken.isEmpty()
+                return accessToken.isNotEmpty()
             }
 
             override fun clearToken() {}
