@@ -58,6 +58,20 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aTokenTheBackendRevokedIsRefusedOnceNotResentInALoop() throws Exception {
+        FragmentActivity dashboard = (FragmentActivity) logIn();
+        settle();
+        // The backend forgets the token while the app's clock still holds it valid.
+        backend.expireAccessTokens();
+        long before = backend.served.stream().filter(p -> p.endsWith("vehicle/details/lite/")).count();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_more);
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_mycar);
+        idle();
+        settle();
+        assertEquals(before + 1, backend.served.stream().filter(p -> p.endsWith("vehicle/details/lite/")).count());
+    }
+
+    @Test
     public void aStaleTokenIsRefreshedOn401AndLogOutEndsTheSession() throws Exception {
         FragmentActivity dashboard = (FragmentActivity) logIn();
         String first = SPUtil.INSTANCE.getString(dashboard, "spToken");

@@ -19,9 +19,10 @@ import okhttp3.Route
 class MyTokenAuthenticator(private val context: Activity, private val apiHolder: ApiHolder) : Authenticator {
 
     override fun authenticate(route: Route?, response: Response): Request? {
-        var newToken: Token? = null
         // A refresh runs only when the stored token is no longer valid. Otherwise the request is
-        // retried with the stored token, which another call may already have refreshed.
+        // retried with the stored token if another call has already refreshed it.
+        return synchronized(MyTokenAuthenticator::class.java) {
+        var newToken: Token? = null
         if (!AppUtil.isValidToken(context)) {
              val api: ApiInterface = apiHolder.get()
             val refreshTokenBody = RefreshTokenBody(
@@ -72,6 +73,8 @@ class MyTokenAuthenticator(private val context: Activity, private val apiHolder:
         }
         else
         {
+            val storedAuth = SPUtil.getString(context, context.getString(R.string.spTokenType)).toString() + " " + SPUtil.getString(context, context.getString(R.string.spToken))
+            if (response.request.header(context.getString(R.string.headerAuth)) == storedAuth) return null
             return response.request
                 .newBuilder()
                 .header(
@@ -82,6 +85,7 @@ class MyTokenAuthenticator(private val context: Activity, private val apiHolder:
                     )
                 )
                 .build()
+        }
         }
 
     }
