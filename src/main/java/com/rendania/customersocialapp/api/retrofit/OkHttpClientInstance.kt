@@ -41,6 +41,11 @@ class OkHttpClientInstance {
         fun build(): OkHttpClient {
             val authenticator = MyTokenAuthenticator(context!!, apiHolder)
             val client = OkHttpClient.Builder()
+                .addInterceptor { chain ->
+                    val requestBuilder = chain.request().newBuilder()
+                    for ((key, value) in headers) requestBuilder.header(key, value)
+                    chain.proceed(requestBuilder.build())
+                }
                 .addInterceptor(ApiClient.getHttpLoggingInterceptor())
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
