@@ -114,7 +114,9 @@ class SplashActivity : AppCompatActivity() {
                         showUpdateDialog(appRedirectUrl) // Show the update dialog
                     }
                 } else {
-                    showToast(this@SplashActivity,"No network connection available")
+                    runOnUiThread {
+                        showToast(this@SplashActivity,"No network connection available")
+                    }
                 }
 
             }
@@ -172,7 +174,7 @@ class SplashActivity : AppCompatActivity() {
             layoutInflater
         val dialogLayout: View = inflater.inflate(R.layout.alert_delete_document, null)
         builder.setView(dialogLayout)
-        builder.setCancelable(true)
+        builder.setCancelable(false)
         val tvTitle = dialogLayout.findViewById<TextView>(R.id.tvTitle)
         val tvMsg = dialogLayout.findViewById<TextView>(R.id.tvMsg)
 
@@ -253,6 +255,8 @@ class SplashActivity : AppCompatActivity() {
             } else {
                 redirectToScreen()
             }
+        } else {
+            redirectToScreen()
         }
 
     }
