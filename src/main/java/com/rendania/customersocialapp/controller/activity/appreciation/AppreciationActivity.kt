@@ -287,7 +287,7 @@ class AppreciationActivity : BusBaseActivity() {
             var path = ""
             // Gallery results resolve a file path from data. For camera results the path is
             // overwritten with captureImagePath below.
-            path = if (data != null)
+            path = if (data != null && !fromCamera)
                 getRealPath(data, "")
             else
                 selectedImageUri.toString()
@@ -362,9 +362,9 @@ class AppreciationActivity : BusBaseActivity() {
                 dispatchTakePictureIntent(REQUEST_CAMERA_IMAGE)
             } else
             {
-                // Above Android Q, the output file is passed as a FileProvider content URI.
+                // From Android N on, the output file is passed as a FileProvider content URI.
                 // Otherwise videoCaptureIntent passes a file Uri.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     dispatchTakeVideoIntent(REQUEST_CAMERA_VIDEO)
                 }
