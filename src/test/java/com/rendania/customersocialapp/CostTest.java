@@ -67,6 +67,11 @@ public class CostTest extends AppTest {
                 launchLast(com.rendania.customersocialapp.controller.activity.cost_calculator.AddRepairsActivity.class);
         androidx.recyclerview.widget.RecyclerView list = repairs.findViewById(R.id.add_repair_recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // A search that matches nothing, once cleared, lists every repair again.
+        type(repairs, R.id.et_search, "gearbox");
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        type(repairs, R.id.et_search, "");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         clickRow(list, 0, R.id.cb_filter);
         click(repairs, R.id.tv_add_to_repairs);
         org.robolectric.Shadows.shadowOf(cost).receiveResult(asked, android.app.Activity.RESULT_OK,

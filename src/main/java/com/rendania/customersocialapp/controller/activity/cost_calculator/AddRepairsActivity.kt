@@ -225,12 +225,11 @@ class AddRepairsActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnUpdat
         setToolbar()
         et_search.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Clearing the box on a tab change lands here with empty text and returns before
-                // touching either adapter.
-                if (s == null || s.isEmpty()) return
+                // Empty text is passed to the filter too. An adapter is only filtered once its
+                // list has arrived.
                 when (selectedTab) {
-                    0 -> labourAdapter.filter.filter(s.toString())
-                    1 -> partsAdapter.filter.filter(s.toString())
+                    0 -> if (::labourAdapter.isInitialized) labourAdapter.filter.filter(s?.toString() ?: "")
+                    1 -> if (::partsAdapter.isInitialized) partsAdapter.filter.filter(s?.toString() ?: "")
                 }
             }
 
@@ -253,6 +252,7 @@ class AddRepairsActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnUpdat
 
     @Subscribe
     fun getMessage(event: RunningLabourResponse) {
+        if (selectedTab != 0) return
         runningLabourResult.clear()
         for (item in event.result) {
             // Entries with an empty description are dropped. The rest have their description
@@ -277,6 +277,7 @@ class AddRepairsActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnUpdat
 
     @Subscribe
     fun getMessage(event: RunningPartsResponse) {
+        if (selectedTab != 1) return
         runningPartsResult.clear()
         for (item in event.result) {
             if (item.part_description != "") {
