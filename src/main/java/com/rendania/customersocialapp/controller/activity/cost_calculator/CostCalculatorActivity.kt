@@ -383,7 +383,9 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
                 val mCarSelection = parent!!.getItemAtPosition(position).toString();
                 // A vehicle restored from App.selectedVehicle is kept on the spinner's first
                 // callback. Only a later differing pick replaces it.
-                if (selectedVehicle.ppl.isNullOrEmpty()) {
+                if (selectedVehicle.ppl.isNullOrEmpty() ||
+                    AppUtil.getCarSelection(this@CostCalculatorActivity).isNullOrEmpty()
+                ) {
                     selectedVehicle = vehicleModel.vehicle_details[position]
                 }
                 if (AppUtil.getCarSelection(this@CostCalculatorActivity).isNullOrEmpty()) {
@@ -755,8 +757,11 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
                         )
                         AppUtil.dismissDialog()
                         // Running repairs are rebuilt from the shared lists, so returning to this
-                        // option shows earlier additions again.
-                        if (App.tempLabourList.size > 0 || App.tempPartsList.size > 0) {
+                        // option shows earlier additions again. Without a labour rate yet, the
+                        // rebuild waits for the labour rate response.
+                        if (!mLabourRate.isNullOrEmpty() &&
+                            (App.tempLabourList.size > 0 || App.tempPartsList.size > 0)
+                        ) {
                             setRunningRepair()
                         }
                     }
@@ -1109,7 +1114,7 @@ class CostCalculatorActivity : BusBaseActivity(), OnUpdateQtyLabourListener, OnU
         tempLabourList[pos].quantity = qty
         val resultEstimate = labourListRunning[pos]
         resultEstimate.amount =
-            if (labourListRunning[pos].type.equals("service code", true)) {
+            if (tempLabourList[pos].labour_type.equals("service code", true)) {
                 1 * qty * tempLabourList[pos].billing_hours.toDouble()
             } else {
                 // For example, rate 500, qty 2 and billing hours 1.5 give "1500.0". Service-code
