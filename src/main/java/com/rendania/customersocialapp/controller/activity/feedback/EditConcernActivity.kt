@@ -122,11 +122,9 @@ class EditConcernActivity : BusBaseActivity(), ReadCallback {
                         }
                     }
 
-                    // A denial asks again right away, so the prompt keeps returning until it is
-                    // granted.
+                    // A denial shows a toast; the user can tap add again to be asked once more.
                     override fun onPermissionDenied(deniedPermissions: List<String>) {
                         showToast(this@EditConcernActivity, "Permission Denied")
-                        requestRuntimePermission(this)
                     }
                 })
             }
@@ -228,7 +226,7 @@ class EditConcernActivity : BusBaseActivity(), ReadCallback {
         // folder, a capture reuses the file the camera wrote, and anything else is treated as a
         // server image to download.
         var path = ""
-        if(data != null)
+        if(data != null && !isCaptured)
             path = moveToDirectory(tag, data)
         else{
             if(isCaptured)
@@ -574,7 +572,7 @@ class EditConcernActivity : BusBaseActivity(), ReadCallback {
             alertDialog.dismiss()
             clearViews(flex_problem)
             for ( myUri in imgPaths) {
-                loadImageUI(myUri, uri, isDocument = false, data = null, isCaptured = false, captureImagePath = "")
+                loadImageUI(myUri, Uri.fromFile(File(myUri)), isDocument = false, data = null, isCaptured = false, captureImagePath = "")
             }
 
         }
