@@ -42,18 +42,18 @@ class JobCardSubStatusActivity : BusBaseActivity() {
         findViewById<TextView>(R.id.tv_chasis_no).text = jcSubStatusResponse.job_card_details?.get(0)?.chassis_num
         findViewById<TextView>(R.id.tv_servicetype).text = jcSubStatusResponse.job_card_details?.get(0)?.service_type
         findViewById<TextView>(R.id.tv_dealername).text = jcSubStatusResponse.job_card_details?.get(0)?.dealer_comm_name
-        findViewById<TextView>(R.id.tv_sa_name).text = jcSubStatusResponse.customer_details?.get(0)?.sa_name
-        findViewById<TextView>(R.id.tv_sa_mobile_no).text = jcSubStatusResponse.customer_details?.get(0)?.sa_mobile_number
-        // A null estimate list or total is concatenated as the text "null" after the rupee sign.
-        findViewById<TextView>(R.id.tv_total_init_est).text = "\u20B9 " + jcSubStatusResponse.initial_estimate?.get(0)?.total_initial_estimate
-        findViewById<TextView>(R.id.tv_total_rev_est).text = "\u20B9 " + jcSubStatusResponse.revised_estimate?.get(0)?.total_revised_estimate
+        findViewById<TextView>(R.id.tv_sa_name).text = jcSubStatusResponse.customer_details?.firstOrNull()?.sa_name
+        findViewById<TextView>(R.id.tv_sa_mobile_no).text = jcSubStatusResponse.customer_details?.firstOrNull()?.sa_mobile_number
+        // A null or empty estimate list or a null total leaves the amount blank after the rupee sign.
+        findViewById<TextView>(R.id.tv_total_init_est).text = "\u20B9 " + (jcSubStatusResponse.initial_estimate?.firstOrNull()?.total_initial_estimate ?: "")
+        findViewById<TextView>(R.id.tv_total_rev_est).text = "\u20B9 " + (jcSubStatusResponse.revised_estimate?.firstOrNull()?.total_revised_estimate ?: "")
         // Throws if the status text is null. toUpperCase uses the default locale.
         findViewById<TextView>(R.id.tv_final_status).text = jcSubStatusResponse.job_card_details?.get(0)?.jc_status_text!!.toUpperCase()
         // Source strings are expected in "MM/dd/yyyy hh:mm:ss" and are shown as "dd MMM yyyy |
         // hh:mm a".
         findViewById<TextView>(R.id.tv_jobcard_date).text = AppUtil.convertDateFormat("MM/dd/yyyy hh:mm:ss", "dd MMM yyyy | hh:mm a", jcSubStatusResponse.job_card_details?.get(0)?.jc_closed_dt)
-        findViewById<TextView>(R.id.tv_init_del_est).text = AppUtil.convertDateFormat("MM/dd/yyyy hh:mm:ss", "dd MMM yyyy | hh:mm a", jcSubStatusResponse.initial_estimate?.get(0)?.initial_delivery_estimate)
-        findViewById<TextView>(R.id.tv_rev_del_no).text = AppUtil.convertDateFormat("MM/dd/yyyy hh:mm:ss", "dd MMM yyyy | hh:mm a", jcSubStatusResponse.revised_estimate?.get(0)?.revised_estimate_date)
+        findViewById<TextView>(R.id.tv_init_del_est).text = AppUtil.convertDateFormat("MM/dd/yyyy hh:mm:ss", "dd MMM yyyy | hh:mm a", jcSubStatusResponse.initial_estimate?.firstOrNull()?.initial_delivery_estimate)
+        findViewById<TextView>(R.id.tv_rev_del_no).text = AppUtil.convertDateFormat("MM/dd/yyyy hh:mm:ss", "dd MMM yyyy | hh:mm a", jcSubStatusResponse.revised_estimate?.firstOrNull()?.revised_estimate_date)
     }
 
     /**
