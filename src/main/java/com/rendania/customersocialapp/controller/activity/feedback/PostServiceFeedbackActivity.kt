@@ -336,9 +336,9 @@ class PostServiceFeedbackActivity : AppCompatActivity() {
                 AppUtil.capturedFeedbackSuccessfully = false
                 startActivity(Intent(this, CameraxImageCaptureActivity::class.java))
             } else {
-                // Above Android Q this uses a FileProvider content URI. Otherwise it uses a plain
+                // From Android N this uses a FileProvider content URI. Otherwise it uses a plain
                 // file URI from getOutputMediaFile.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     dispatchTakeVideoIntent(REQUEST_CAMERA_VIDEO)
                 } else {
                     videoCaptureIntent()
@@ -1086,7 +1086,7 @@ class PostServiceFeedbackActivity : AppCompatActivity() {
         if (resultCode == RESULT_OK) {
             // The no-data camera case must be checked first, because the later
             // REQUEST_CAMERA_VIDEO branch uses data!!.
-            if (data == null && requestCode == REQUEST_CAMERA_VIDEO) {
+            if (data?.data == null && requestCode == REQUEST_CAMERA_VIDEO) {
                 // data.getData will be null as we are reading from a file
                 onVideoCaptureResultWithoutData()
             } else if (requestCode == REQUEST_CAMERA_IMAGE) {
@@ -1172,6 +1172,10 @@ class PostServiceFeedbackActivity : AppCompatActivity() {
          */
         override fun onPostExecute(compressedFilePath: String) {
             progressDialog!!.dismiss()
+            if (compressedFilePath.isEmpty()) {
+                showToast(this@PostServiceFeedbackActivity, "Failed to process video. Please try again.")
+                return
+            }
             vidPaths.add(compressedFilePath)
         }
     }
