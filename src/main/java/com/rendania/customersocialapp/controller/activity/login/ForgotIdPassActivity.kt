@@ -93,7 +93,7 @@ class ForgotIdPassActivity : BusBaseActivity() {
         // Only lists longer than four entries get a fixed-height window. Shorter lists keep the
         // dialog's default size. The width is taken from the shown dialog's own attributes, so
         // only the height changes.
-        if (list.size > 4) dialog.window?.setLayout(dialogWindowWidth, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dialogLayoutParams.height.toFloat(), resources.displayMetrics).toInt())
+        if (list.size > 4) dialog.window?.setLayout(dialogWindowWidth, dialogLayoutParams.height)
 
         // Picking an entry starts the password reset for that user ID.
         list_view.setOnItemClickListener { parent, view, position, id ->
