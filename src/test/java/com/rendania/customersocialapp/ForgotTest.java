@@ -1,6 +1,7 @@
 package com.rendania.customersocialapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,6 +41,11 @@ public class ForgotTest extends AppTest {
         assertTrue(reset instanceof ResetPasswordActivity);
         type(reset, R.id.et_new_password, "Fresh@2025");
         type(reset, R.id.et_confirm_password, "Fresh@2025");
+        assertTrue(reset.findViewById(R.id.btn_submit).isEnabled());
+        // A new password changed after its confirmation no longer matches it.
+        type(reset, R.id.et_new_password, "Fresh@2026");
+        assertFalse(reset.findViewById(R.id.btn_submit).isEnabled());
+        type(reset, R.id.et_new_password, "Fresh@2025");
         assertTrue(reset.findViewById(R.id.btn_submit).isEnabled());
         click(reset, R.id.btn_submit);
         waitFor(() -> org.robolectric.Shadows.shadowOf(reset).peekNextStartedActivity() != null);

@@ -52,7 +52,11 @@ class ResetPasswordActivity : BusBaseActivity() {
     private fun performStrengthCheck() {
         et_new_password.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-
+                if (et_confirm_password.myText().isNotEmpty()) {
+                    GenericTextWatcher(et_confirm_password).afterTextChanged(et_confirm_password.text)
+                } else {
+                    validate()
+                }
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
