@@ -45,6 +45,8 @@ class MaintenanceTipsActivity : BusBaseActivity() {
                 if (actualList.size > 1)
                     actualList.sortWith(compareBy { it.tip_details_seq })
             }
+            findViewById<View>(R.id.no_data_wrapper).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.recycler_maintenance).visibility = View.VISIBLE
             adapter.notifyDataSetChanged()
         } else {
             // Setting No data Available
