@@ -480,6 +480,7 @@ class MaintenanceCostActivity : BusBaseActivity() {
             isEmpty=false
             // Labels follow the title order of the first model, the same order used for the bar
             // and line slots.
+            months.clear()
             for (mc in maintenanceCostList[0].maintance_cost){
                 months.add(mc.title)
 
