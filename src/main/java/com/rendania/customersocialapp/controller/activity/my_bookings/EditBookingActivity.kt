@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.Subscribe
 class EditBookingActivity : BusBaseActivity() {
 
     /**
-     * Set by both time pickers, so it reflects whichever picker ran last. It is the only check
-     * made before an update is sent.
+     * Set by both time pickers, so it reflects whichever picker ran last. It is checked together
+     * with the selected times before an update is sent.
      */
     private var isError: Boolean = false
     private lateinit var bookingRecord: BookingRecord
@@ -265,10 +265,11 @@ class EditBookingActivity : BusBaseActivity() {
             R.id.ll_picktime_picker -> openPickTimePicker()
             R.id.ivHelp -> showHintDialogue()
             R.id.btn_update -> {
-                // Empty date or time values are not checked here and are sent as they are.
-                if(!isError){
+                // An empty date is not checked here and is sent as it is.
+                if(!isError && selectedBookingTime.isNotEmpty()){
                     // without a pickup only the service time is sent
-                    if (bookingRecord.sr_info.pickup_drop == AppConstants.BOOKING_NOT_REQUIRED ||
+                    if (bookingRecord.sr_info.msv_flag == "Y" ||
+                        bookingRecord.sr_info.pickup_drop == AppConstants.BOOKING_NOT_REQUIRED ||
                         bookingRecord.sr_info.pickup_drop == AppConstants.BOOKING_DROP ||
                         bookingRecord.sr_info.pickup_drop == ""){
                         // Both branches open the progress dialog. It is closed by whichever
@@ -289,7 +290,7 @@ class EditBookingActivity : BusBaseActivity() {
                         )
                         val intent = MyBookingService()
                         intent.callEditBookingAPI(this, model)
-                    }else{
+                    }else if (selectedBookingPickTime.isNotEmpty()){
                         AppUtil.showDialog(this)
                         // The pickup is sent on the same date as the service, with only the time
                         // differing.
