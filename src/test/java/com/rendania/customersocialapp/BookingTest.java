@@ -224,5 +224,13 @@ public class BookingTest extends AppTest {
         filter(mine, "2025");
         assertEquals(0, count(mine, R.id.recycler_view_my_booking));
         assertEquals(android.view.View.VISIBLE, mine.findViewById(R.id.no_record_wrapper).getVisibility());
+        // Clear applies at once, and a sheet left with back opens again.
+        click(mine, R.id.fabFilter);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tvClear).performClick();
+        sheet.cancel();
+        waitFor(() -> count(mine, R.id.recycler_view_my_booking) == 2);
+        click(mine, R.id.fabFilter);
+        assertTrue(ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -275,7 +275,7 @@ class MyBookingActivity : BusBaseActivity(), RecyclerViewItemClickListener,
     val mClick = View.OnClickListener { v ->
         when (v.id) {
             // Guards against opening a second filter dialog. The flag is cleared by the close and
-            // Done buttons.
+            // Done buttons, and when the dialog is cancelled.
             R.id.fabFilter -> if (!isFilterOpened) {
                 showDialog()
                 AnalyticsConstants.trackAnalyticsClickEvent(
@@ -300,6 +300,7 @@ class MyBookingActivity : BusBaseActivity(), RecyclerViewItemClickListener,
         dialog.setContentView(R.layout.filter_bottom_sheet_layout)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(true)
+        dialog.setOnCancelListener { isFilterOpened = false }
         dialog.window!!.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.WRAP_CONTENT
@@ -329,6 +330,7 @@ class MyBookingActivity : BusBaseActivity(), RecyclerViewItemClickListener,
                 item.isSelected = false
             }
             findViewById<FloatingActionButton>(R.id.fabFilter).setImageResource(R.drawable.ic_filter)
+            myBookingsAdapter.filter.filter("")
             myAdapter!!.notifyDataSetChanged()
             myServiceTypeAdapter!!.notifyDataSetChanged()
 
