@@ -31,6 +31,12 @@ public class NotificationTest extends AppTest {
             confirm.findViewById(R.id.tvDelete).performClick();
             waitFor(() -> notifications.findViewById(R.id.no_data_wrapper).getVisibility() == android.view.View.VISIBLE);
             assertTrue(backend.deletedNotifications.contains("demo_user/2"));
+            // Back on the inbox tab after the information tab, it stays deleted.
+            ((TabLayout) notifications.findViewById(R.id.tabNotification)).getTabAt(1).select();
+            idle();
+            ((TabLayout) notifications.findViewById(R.id.tabNotification)).getTabAt(0).select();
+            idle();
+            assertEquals(0, count(notifications, R.id.recycler_view_inbox));
             // The dashboard's drawer no longer lists it either.
             Activity drawer = launch(com.rendania.customersocialapp.controller.activity.NotificationDrawerActivity.class);
             waitFor(() -> count(drawer, R.id.rv_drawer) == 1);

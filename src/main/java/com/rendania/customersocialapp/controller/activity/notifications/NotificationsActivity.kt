@@ -26,7 +26,7 @@ class NotificationsActivity : BusBaseActivity() {
     private fun setTabs(responseList: NotificationAllResponse) {
 
         // Copied into ArrayList because putParcelableArrayList takes an ArrayList.
-        val inboxList = ArrayList(responseList.inbox)
+        inboxList = ArrayList(responseList.inbox)
         val informationList = ArrayList(responseList.information)
 
         val bundle = Bundle()
@@ -107,12 +107,15 @@ class NotificationsActivity : BusBaseActivity() {
         } else {
             val list = ArrayList<Inbox>()
             list.addAll(notificationAllResponse.inbox)
+            inboxList = list
             inboxFragmentRefreshListener.onRefresh(list)
         }
 
     }
 
     var isFirst = false
+
+    private var inboxList = ArrayList<Inbox>()
 
     lateinit var inboxFragmentRefreshListener: InboxFragmentRefreshListener
 
