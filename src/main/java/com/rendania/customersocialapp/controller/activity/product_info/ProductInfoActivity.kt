@@ -29,12 +29,12 @@ import org.greenrobot.eventbus.Subscribe
 class ProductInfoActivity : BusBaseActivity() {
 
     /**
-     * Matches by substring, so selecting "Car" also keeps items whose category_name is "Car Care".
+     * Matches the whole name, so selecting "Car" keeps only items whose category_name is "Car".
      */
     private fun generateCategoryList(category: String) {
         actualList.clear()
         for (i in mInfoList) {
-            if (i.category_name.contains(category)) {
+            if (i.category_name == category) {
                 actualList.add(i)
             }
         }
@@ -228,8 +228,8 @@ class ProductInfoActivity : BusBaseActivity() {
     var productInfoData = ProductInfo(emptyList())
 
     /**
-     * mInfoList is appended to without being cleared first. An empty response makes mCategories[0]
-     * throw IndexOutOfBoundsException.
+     * mInfoList is appended to without being cleared first. An empty response leaves mCategory
+     * empty and the grid with no items.
      */
     fun setUIData(productInfo: ProductInfo) {
 
@@ -246,7 +246,7 @@ class ProductInfoActivity : BusBaseActivity() {
         // The first tab is auto-selected before its listener exists, so the first category is
         // filtered by hand below.
         setTabs(mCategories)
-        mCategory = mCategories[0]
+        mCategory = mCategories.firstOrNull() ?: ""
         generateCategoryList(mCategory)
 
         // Runs after actualList is filled, so the grid shows the first category straight away.
