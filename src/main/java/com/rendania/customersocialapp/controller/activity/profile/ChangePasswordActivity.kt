@@ -138,7 +138,10 @@ class ChangePasswordActivity : BusBaseActivity() {
 
         et_new_password.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-
+                if (et_confirm_password.myText().isNotEmpty())
+                    GenericTextWatcher(et_confirm_password).afterTextChanged(et_confirm_password.text)
+                else
+                    validate()
             }
 
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
