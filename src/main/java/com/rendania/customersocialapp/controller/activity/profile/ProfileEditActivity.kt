@@ -95,9 +95,18 @@ class ProfileEditActivity : BusBaseActivity() {
         }
         // Clears captures left by earlier visits. Files go first, because File.delete fails on a
         // directory that is not empty. Only one level is removed.
-        checkAndDeleteProfileDir()
+        if (savedInstanceState == null) {
+            checkAndDeleteProfileDir()
+        } else {
+            captureImagePath = savedInstanceState.getString("captureImagePath", "") ?: ""
+        }
         setViews()
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("captureImagePath", captureImagePath)
     }
 
     val mClick: View.OnClickListener = View.OnClickListener { v ->
@@ -295,6 +304,7 @@ class ProfileEditActivity : BusBaseActivity() {
                         showToast(this, "Failed to get image")
                 }
             } catch (e: Exception) {
+                showToast(this, "Failed to get image")
             }
         }
     }
@@ -605,14 +615,16 @@ class ProfileEditActivity : BusBaseActivity() {
                     dataFound.add(item.state.name)
             }
 
+            isMultipleState = dataFound.size > 1
+
             // With a single state, a profile that has no state takes that state and lists every
-            // city. Otherwise the cities are filtered by the profile's state.
+            // city. Otherwise the cities are filtered by that single state.
             if (dataFound.size == 1) {
                 if (profileResponse.state.isNullOrEmpty()) {
                     et_state.setText(dataFound[0])
                     setCityData(addrList, "")
                 } else {
-                    setCityData(addrList, profileResponse.state)
+                    setCityData(addrList, dataFound[0])
                 }
             } else if (dataFound.size > 1) {
                 //more than one state found
