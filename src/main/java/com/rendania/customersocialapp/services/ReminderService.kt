@@ -54,7 +54,7 @@ class ReminderService {
                         // Wrapped in RemindersResponse so the event has a class of its own, since
                         // a bare List loses its element type at run time.
                         GlobalBusUtil.optBus()
-                            .post(RemindersResponse(resp))
+                            .post(RemindersResponse(resp, body.chassis_number))
                     } else {
                         errorBody = response.errorBody()!!
                         // If the error body is not ErrorResponse JSON, or handling with its

@@ -220,6 +220,8 @@ class RemindersActivity : BusBaseActivity() {
     @Subscribe
     fun getMessage(obj: RemindersResponse) {
         AppUtil.dismissDialog()
+        // A reply for a car picked before the current one is dropped.
+        if (obj.chassis_number != selectedVehicle.chassis_num) return
         if (obj.reminders.size>0) {
             findViewById<RecyclerView>(R.id.rvReminders).visibility = View.VISIBLE
             findViewById<View>(R.id.no_data_wrapper).visibility = View.GONE
