@@ -262,7 +262,11 @@ class SetReminderActivity : BusBaseActivity() {
 
     private fun validate(): Boolean {
 
-        if (reminderType.isEmpty()) {
+        if (!::selectedVehicle.isInitialized) {
+            tv_reminder_error.visibility = View.VISIBLE
+            tv_reminder_error.text = "Please select car"
+            return false
+        } else if (reminderType.isEmpty()) {
             tv_reminder_error.visibility = View.VISIBLE
             tv_reminder_error.text = "Please select reminder type"
             return false
