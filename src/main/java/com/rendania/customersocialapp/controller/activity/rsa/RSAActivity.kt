@@ -217,6 +217,7 @@ class RSAActivity : BusBaseActivity(), LocationListener,
         }
 
         tvShareLocation.setOnClickListener {
+            if (!::curLatLng.isInitialized) return@setOnClickListener
             strLatitude = curLatLng.latitude.toString()
             strLongitude = curLatLng.longitude.toString()
             strAddress = AppUtil.getCompleteAddressString(
@@ -455,13 +456,19 @@ class RSAActivity : BusBaseActivity(), LocationListener,
                     }
                 } else {
 
-                    // permission denied, ask for it again
+                    // permission denied, ask for it again unless the user chose never to be asked
                     Toast.makeText(
                         this,
                         "permission denied",
                         Toast.LENGTH_LONG
                     ).show()
-                    showPermissionPopup()
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(
+                            this,
+                            Manifest.permission.ACCESS_FINE_LOCATION
+                        )
+                    ) {
+                        showPermissionPopup()
+                    }
                 }
             }
         }
@@ -607,11 +614,11 @@ class RSAActivity : BusBaseActivity(), LocationListener,
             } catch (e: Exception) {
             }
 
-            // If the connection was never opened, stream is null and the exception is swallowed,
-            // so disconnect is skipped too.
+            // If the stream was never opened, close is skipped and the connection is still
+            // released.
             try {
-                stream!!.close()
-                urlConnection!!.disconnect()
+                stream?.close()
+                urlConnection?.disconnect()
             } catch (e: Exception) {
             }
 
@@ -733,7 +740,7 @@ class RSAActivity : BusBaseActivity(), LocationListener,
 
                 try {
                     // Only the first details result is used. If the list is empty, or a key or
-                    // number is missing, the catch below swallows the error: the search panel is
+                    // number is missing, the catch below shows a message: the search panel is
                     // already hidden and nothing reloads.
                     strLatitude = list[0]["lat"]!!
                     strLongitude = list[0]["lng"]!!
@@ -773,6 +780,11 @@ class RSAActivity : BusBaseActivity(), LocationListener,
                     )
 
                 } catch (e: Exception) {
+                    Toast.makeText(
+                        this@RSAActivity,
+                        "Unable to show this location. Please try again",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
         }
