@@ -28,6 +28,12 @@ public class RSATest extends AppTest {
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 6);
         types.setSelection(1);
         idle();
+        // "Other" needs a comment before anything can be sent.
+        types.setSelection(5);
+        idle();
+        org.junit.Assert.assertFalse(details.findViewById(R.id.rsa_submit_and_call).isEnabled());
+        types.setSelection(1);
+        idle();
         click(details, R.id.rsa_submit_and_call);
         waitFor(() -> backend.rsaRequests.size() == 1 && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rsa_call) != null);

@@ -95,10 +95,13 @@ class RSADetailsActivity : BusBaseActivity() {
                 if (position != 0) {
                     et_breakdown_type.setText(selectedItem)
                     strType = selectedItem
-                    // For "Other", enabling the buttons is left to the comment watcher in
-                    // setViews, which requires non-empty text.
+                    // For "Other", the buttons are enabled only for non-empty comment text, as in
+                    // the comment watcher in setViews.
                     if (selectedItem == "Other") {
                         rsa_il_comment.visibility = View.VISIBLE
+                        strComment = rsa_et_comment.myText()
+                        rsa_submit.isEnabled = strComment.isNotEmpty()
+                        rsa_submit_and_call.isEnabled = strComment.isNotEmpty()
                     } else {
                         rsa_il_comment.visibility = View.GONE
                         strComment = ""
@@ -230,7 +233,7 @@ class RSADetailsActivity : BusBaseActivity() {
         builder.setView(dialogView)
 
         builder.setCancelable(false)
-        // The message must hold at least one '.', since index 1 is read. Text after a second '.'
+        // Without a '.', the whole message is the title and the body is empty. Text after a second '.'
         // is dropped. For example, "Request received. We will call you" gives the title "Request
         // received" and the body " We will call you".
         val tvMessage = message.split(".")
@@ -238,7 +241,7 @@ class RSADetailsActivity : BusBaseActivity() {
         val title = dialogView.findViewById<TextView>(R.id.tvTitle)
         val tvMsg = dialogView.findViewById<TextView>(R.id.tvMsg)
         title.text = tvMessage[0]
-        tvMsg.text = tvMessage[1]
+        tvMsg.text = tvMessage.getOrElse(1) { "" }
         tClose.setOnClickListener {
             alertDialog.dismiss()
             // This replaces the activity's intent field. The cleared task leaves only the
