@@ -155,6 +155,7 @@ class AddProblemsActivity : BusBaseActivity(), RecyclerViewItemClickListener, On
         AddProblemService().callProblemDescriptionsAPI(this, ProblemDescriptionBody(this.listing[position].problem_area))
         isShowMore = false
         tv_show.text = getString(R.string.show_more)
+        ivArrow.setImageResource(R.drawable.ic_arrowdown)
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         params.addRule(RelativeLayout.BELOW, lin_header.id)
         cv_problems.layoutParams = params
