@@ -1,6 +1,7 @@
 package com.rendania.customersocialapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,19 @@ public class BookingTest extends AppTest {
         assertEquals(android.view.View.VISIBLE, booking.findViewById(R.id.tvHoliday).getVisibility());
         assertTrue(confirm(booking).startsWith("Service centres are closed on"));
         assertEquals(before, backend.bookings.size());
+    }
+
+    @Test
+    public void aContactNumberThatIsNoMobileNumberKeepsConfirmOff() throws Exception {
+        logIn();
+        ServiceBookingActivity booking = fillBooking(d -> !d.isWeeklyOff() && !d.isPublicHoliday());
+        click(booking, R.id.btn_next);
+        waitFor(() -> started(booking) != null);
+        Activity contact = launchLast(ContactInformationActivity.class);
+        waitFor(() -> text(contact, R.id.et_emailId).equals("asha.rao@example.com"));
+        type(contact, R.id.et_mobileNo, "1234567890");
+        assertEquals("Mobile number is invalid", ((com.google.android.material.textfield.TextInputLayout) contact.findViewById(R.id.il_mobileno)).getError().toString());
+        assertFalse(contact.findViewById(R.id.btn_confirm_booking).isEnabled());
     }
 
     /** Taps the first date of the strip, from the given one on, that is no Sunday and no holiday. */

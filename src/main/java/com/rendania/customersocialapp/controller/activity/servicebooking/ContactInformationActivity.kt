@@ -112,7 +112,7 @@ class ContactInformationActivity : BusBaseActivity() {
     }
 
     /**
-     * Runs only when a field loses focus. Under 9 characters in the mobile field shows the length
+     * Runs only when a field loses focus. Under 10 characters in the mobile field shows the length
      * error; exactly 10 is checked by AppUtil.isValidMobileNumber.
      */
     private fun setOnFocusChangeListener(editText: EditText) {
@@ -120,7 +120,7 @@ class ContactInformationActivity : BusBaseActivity() {
             View.OnFocusChangeListener { view, hasFocus ->
                 if (!hasFocus) {
                     if (editText.id == et_mobileNo.id) {
-                        if (et_mobileNo.text.length < 9) {
+                        if (et_mobileNo.text.length < 10) {
                             il_mobileno.isErrorEnabled = true
                             il_mobileno.error = "Please enter 10 digit valid number."
 
@@ -189,7 +189,7 @@ class ContactInformationActivity : BusBaseActivity() {
                 // Entered contact number or email differing from the profile triggers a prompt.
                 // Both paths to the dashboard clear the task, so Back cannot return to the booking
                 // screens.
-                if (!mobileNumber.equals(profileResponse.contact_no) || !emailId.equals(profileResponse.email_id)){
+                if (!this::profileResponse.isInitialized || !mobileNumber.equals(profileResponse.contact_no) || !emailId.equals(profileResponse.email_id)){
                     DialogueUtil(object : DialogueCallback {
                         override fun onDialogueNegative(dialog: DialogInterface) {
                             dialog.dismiss()
@@ -247,8 +247,8 @@ class ContactInformationActivity : BusBaseActivity() {
                 "Mobile number is invalid"
             )
 
-            if (isMobileValid) {
-                valid = true
+            if (!isMobileValid) {
+                valid = false
             }
 
         }
