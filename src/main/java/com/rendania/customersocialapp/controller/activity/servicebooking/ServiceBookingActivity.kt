@@ -497,6 +497,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
         // Tab positions 0, 1 and 2 mean Favourites, Recent and All everywhere. onTabSelected,
         // onItemClick, onPreferredClick and the stored spSelectedTab all index the dealer lists by
         // these positions.
+        tablayout.clearOnTabSelectedListeners()
         tablayout.removeAllTabs()
         tablayout.addTab(tablayout.newTab().setText("Favourites"))
         tablayout.addTab(tablayout.newTab().setText("Recent"))
@@ -504,8 +505,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
 
         // The listener is attached after the tabs are added. TabLayout selects the first tab
         // automatically when it is added, and that selection never reaches the listener.
-        // selectedTab therefore keeps the value restored from preferences until another tab is
-        // selected.
+        // selectedTab is therefore set to 0 below when the favourites list is shown by default.
         tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 selectedTab = tablayout.selectedTabPosition
@@ -554,6 +554,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
         }
         // Favourites are shown by default. Recent is selected only when there are no favourites.
         if (preferred_dealers.size > 0) {
+            selectedTab = 0
             setServiceCenters(preferred_dealers)
         } else if (last_service_dealers.size > 0) {
             tablayout.getTabAt(1)?.select()
@@ -695,13 +696,13 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
         if (selectedBookingDate.length == 0) {
             tv_booking_time_error.text = getString(R.string.error_empty_booking_date)
             showToast(this, getString(R.string.error_empty_booking_date))
-            tv_booking_time_error.visibility = View.GONE
+            tv_booking_time_error.visibility = View.VISIBLE
             return false
         }
         if (selectedBookingTime.length == 0) {
             tv_booking_time_error.text = getString(R.string.error_empty_booking_time)
             showToast(this, getString(R.string.error_empty_booking_time))
-            tv_booking_time_error.visibility = View.GONE
+            tv_booking_time_error.visibility = View.VISIBLE
             return false
         }
         // A pick-up time is required when pick-up is requested
@@ -710,7 +711,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
         ) {
             tv_booking_time_error.text = getString(R.string.error_empty_pickup_time)
             showToast(this, getString(R.string.error_empty_pickup_time))
-            tv_booking_time_error.visibility = View.GONE
+            tv_booking_time_error.visibility = View.VISIBLE
             return false
         }
         // Both kilometre values are parsed as Int. A missing or blank last_service_km counts as 0.
@@ -735,7 +736,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
             showToast(this, resources.getString(R.string.customer_special_request_warning))
             return false
         }
-        tv_booking_time_error.visibility = View.VISIBLE
+        tv_booking_time_error.visibility = View.GONE
         return true
     }
 
@@ -1576,7 +1577,8 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
         requestCode: Int, permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // A denial shows a toast and requests the permission again straight away.
+        // A denial shows a toast and requests the permission again straight away, or reopens the
+        // pincode dialog when the user has chosen not to be asked again.
         if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (ContextCompat.checkSelfPermission(
@@ -1589,7 +1591,11 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
                 }
             } else {
                 Toast.makeText(this, "permission denied", Toast.LENGTH_LONG).show()
-                showPermissionPopup()
+                if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    showPermissionPopup()
+                } else {
+                    showPincodeDialogue()
+                }
             }
         }
     }
@@ -1601,8 +1607,21 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
             // The first fix sets latLng, the distance origin when no pincode is stored, and
             // resumes the chain at vehicles.
             latLng = LatLng(location!!.latitude, location.longitude)
+            stopLocationUpdates()
             callVehicleDetails()
         }
+    }
+
+    private fun stopLocationUpdates() {
+        if (this::mGoogleApiClient.isInitialized && mGoogleApiClient.isConnected) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+            mGoogleApiClient.disconnect()
+        }
+    }
+
+    override fun onDestroy() {
+        stopLocationUpdates()
+        super.onDestroy()
     }
 
     private fun setToolbar() {
@@ -1683,6 +1702,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
             } else {
                 Toast.makeText(this, getString(R.string.pin_val), Toast.LENGTH_LONG).show()
             }
+            AppUtil.dismissDialog()
         } else if (model.isNotEmpty() && model.get(0) is String) {
             // A list of strings carries the available service types
             model.add(0, "Select Service Type")
@@ -1835,7 +1855,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
                 // Dealers with stored coordinates are measured directly from those strings.
                 // Otherwise the address lines and city are geocoded, and the result is written
                 // back into location_details, so the dealer keeps those coordinates afterwards.
-                if (dealer.location_details.latitude != "" || dealer.location_details.longitude != "") {
+                if (dealer.location_details.latitude != "" && dealer.location_details.longitude != "") {
                     val current_distance = AppUtil.distance(
                         latLng.latitude,
                         latLng.longitude,
