@@ -311,13 +311,14 @@ class ServiceBookingHistoryActivity : BusBaseActivity(), RecyclerViewItemClickLi
 
     fun showDialog() {
 
-        // Guards against opening a second dialog from the button. Cancel and Done reset it.
+        // Guards against opening a second dialog from the button. Cancel, Done and the back key reset it.
         isFilterOpened = true
         val dialogView = Dialog(this)
         dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialogView.setContentView(R.layout.filter_bottom_sheet_layout)
         dialogView.setCanceledOnTouchOutside(false)
         dialogView.setCancelable(true)
+        dialogView.setOnCancelListener { isFilterOpened = false }
 
         // Window layout is applied after setContentView so the sheet spans the full width and sits
         // at the bottom.
@@ -347,8 +348,9 @@ class ServiceBookingHistoryActivity : BusBaseActivity(), RecyclerViewItemClickLi
                 i.isSelected = false
             }
             fabFilter.setImageResource(R.drawable.ic_filter)
-            // Refreshes both lists so the cleared checkmarks show while the dialog stays open. No
-            // filter is applied until Done.
+            serviceBookingAdapter.filter.filter("")
+            // Applies the cleared filter at once and refreshes both lists so the cleared
+            // checkmarks show while the dialog stays open.
             myAdapter!!.notifyDataSetChanged()
             myServiceTypeAdapter!!.notifyDataSetChanged()
         }
