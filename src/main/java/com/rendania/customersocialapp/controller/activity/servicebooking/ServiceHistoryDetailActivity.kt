@@ -51,7 +51,7 @@ class ServiceHistoryDetailActivity : BusBaseActivity() {
         try {
             srRecord = intent.getParcelableExtra(AppConstants.INTENT_SERVICE_HISTORY_DETAILS) as SrRecord
         } catch (e: Exception) {
-
+            throw e
         }
         // The vehicle extra is required. If it is missing, the cast of the null result throws.
         selectedVehicle =intent.getParcelableExtra(AppConstants.INTENT_VEHICLE_DETAILS) as VehicleDetail
