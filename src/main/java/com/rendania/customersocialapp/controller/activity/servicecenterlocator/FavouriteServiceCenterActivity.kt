@@ -60,9 +60,9 @@ class FavouriteServiceCenterActivity : BusBaseActivity(), RecyclerViewItemClickL
 
             // Latitude and longitude is not provided
             var distance: Double
-            // The address is geocoded only when both coordinates are empty strings; if just one is
-            // empty, the else branch still parses both.
-            if (it.location_details.latitude == "" && it.location_details.longitude == "") {
+            // The address is geocoded when either coordinate is an empty string; the else branch
+            // parses both only when both are filled.
+            if (it.location_details.latitude == "" || it.location_details.longitude == "") {
 
                 // Address is available
                 if (it.location_details.address.addrs_line_1 != "" && it.location_details.address.addrs_line_2 != "") {
@@ -70,7 +70,8 @@ class FavouriteServiceCenterActivity : BusBaseActivity(), RecyclerViewItemClickL
                     val address = AppUtil.toTitleCase(
                         it.location_details.address.addrs_line_1 + " " + it.location_details.address.addrs_line_2 + " " + it.location_details.address.city
                     )
-                    val latLng = AppUtil.getLocationFromAddress(this, address)!!
+                    val latLng = AppUtil.getLocationFromAddress(this, address)
+                    if (latLng != null) {
                     distance = AppUtil.distance(
                         currLatLng.latitude,
                         currLatLng.longitude,
@@ -82,6 +83,8 @@ class FavouriteServiceCenterActivity : BusBaseActivity(), RecyclerViewItemClickL
                     // detail screen in onItemClick carries them.
                     it.location_details.latitude = latLng.latitude.toString()
                     it.location_details.longitude = latLng.longitude.toString()
+                    } else
+                        distance = 500000.0 // Address could not be geocoded: sorts last
 
                 } else
                     distance = 500000.0 // No location known: use a large distance so it sorts last
