@@ -86,6 +86,7 @@ class SearchServiceCenterActivity : BusBaseActivity(), RecyclerViewItemClickList
             etSearch.setText("")
             rvDefault.visibility = View.VISIBLE
             rvResults.visibility = View.GONE
+            no_data_wrapper.visibility = View.GONE
         }
     }
 
@@ -161,7 +162,7 @@ class SearchServiceCenterActivity : BusBaseActivity(), RecyclerViewItemClickList
     private fun setLastLocationAdapter() {
         for (serviceDealer: ServiceDealer in lastServiceCenters) {
             val distance: Double
-            if (serviceDealer.location_details.latitude.equals("") && serviceDealer.location_details.longitude.equals("")
+            if (serviceDealer.location_details.latitude.equals("") || serviceDealer.location_details.longitude.equals("")
             ) {
                 if (!serviceDealer.location_details.address.addrs_line_1.equals("") &&
                     !serviceDealer.location_details.address.addrs_line_2.equals("")
@@ -173,12 +174,14 @@ class SearchServiceCenterActivity : BusBaseActivity(), RecyclerViewItemClickList
                                     serviceDealer.location_details.address.city
                         )
                     )
-                    distance = AppUtil.distance(currLatLng.latitude, currLatLng.longitude, serviceCenterLatLng!!.latitude, serviceCenterLatLng!!.longitude)
-                    // The geocoded coordinates are written back onto the dealer, so the details
-                    // screen receives them as strings.
-                    serviceDealer.location_details.latitude = serviceCenterLatLng!!.latitude.toString()
-                    serviceDealer.location_details.longitude = serviceCenterLatLng!!.longitude.toString()
-                    serviceDealer.distance = distance
+                    if (serviceCenterLatLng != null) {
+                        distance = AppUtil.distance(currLatLng.latitude, currLatLng.longitude, serviceCenterLatLng!!.latitude, serviceCenterLatLng!!.longitude)
+                        // The geocoded coordinates are written back onto the dealer, so the details
+                        // screen receives them as strings.
+                        serviceDealer.location_details.latitude = serviceCenterLatLng!!.latitude.toString()
+                        serviceDealer.location_details.longitude = serviceCenterLatLng!!.longitude.toString()
+                        serviceDealer.distance = distance
+                    }
                 } else {
                     // No coordinates and no address: push to the end of the list
                     distance = 500000.0
