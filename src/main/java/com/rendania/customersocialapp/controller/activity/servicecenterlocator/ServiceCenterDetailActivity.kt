@@ -1,5 +1,6 @@
 package com.rendania.customersocialapp.controller.activity.servicecenterlocator
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
@@ -102,10 +103,10 @@ class ServiceCenterDetailActivity : BusBaseActivity(), OnMapReadyCallback, Locat
 
        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
        {
-           // Without fine location permission on M and above, the method returns here, so no
-           // marker is drawn and the toolbar setting at the end is skipped too.
-           if(ContextCompat.checkSelfPermission(this,
-                android.Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED) return
+           // Fine location permission on M and above only gates the my-location setting below;
+           // the marker and camera are placed either way.
+           val hasLocationPermission = ContextCompat.checkSelfPermission(this,
+                android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
            // The marker position is geocoded from the same title-cased address text shown on
            // screen, not taken from stored coordinates.
            val latlng = AppUtil.getLocationFromAddress(
@@ -124,7 +125,7 @@ class ServiceCenterDetailActivity : BusBaseActivity(), OnMapReadyCallback, Locat
            // Centre instantly first, then animate the zoom to level 11 around that point.
            mMap.moveCamera(CameraUpdateFactory.newLatLng(latlng))
            mMap.animateCamera(CameraUpdateFactory.zoomTo(11F))
-           mMap.isMyLocationEnabled = false
+           if (hasLocationPermission) mMap.isMyLocationEnabled = false
        }
        else
        {
@@ -158,12 +159,15 @@ class ServiceCenterDetailActivity : BusBaseActivity(), OnMapReadyCallback, Locat
             R.id.tvBookService -> startActivity(Intent(this, ServiceBookingActivity::class.java))
             R.id.ivDirection -> {
                 // The google.navigation scheme asks a maps app for turn-by-turn directions to the
-                // address; startActivity throws ActivityNotFoundException if nothing handles it.
+                // address; if nothing handles it, the tap does nothing.
                 val gmmIntentUri = Uri.parse("google.navigation:q=" + AppUtil.toTitleCase(
                     "${serviceDealer.location_details.address.addrs_line_1} ${serviceDealer.location_details.address.addrs_line_2} ${serviceDealer.location_details.address.city}"
                 ))
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-                startActivity(mapIntent)
+                try {
+                    startActivity(mapIntent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
             R.id.ivFavourite -> {
                 // The icon and isFav change before the request is sent, so the screen shows the
