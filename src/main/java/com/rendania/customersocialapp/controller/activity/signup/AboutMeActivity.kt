@@ -31,6 +31,7 @@ class AboutMeActivity : BusBaseActivity(), OnKeyboardVisibilityListener {
   lateinit var aboutImg: ImageView
   var isValidMobile = false
   var isValidEmail = false
+  private var pendingRegisterBody: RegisterBody? = null
 
   private fun setListeners() {
     AppUtil.setKeyboardVisibilityListener(this, this)
@@ -114,6 +115,9 @@ class AboutMeActivity : BusBaseActivity(), OnKeyboardVisibilityListener {
           if (AppUtil.isEmailAddress(about_il_emailId, about_et_emailId.myText(),
               getString(R.string.error_email))) {
             val reqOtpBody = RegOtpBody(contact_no = about_et_mobileNo.myText())
+            pendingRegisterBody = RegisterBody(contact_no = reqOtpBody.contact_no,
+                email_id = about_et_emailId.myText(), first_name = about_et_firstName.myText(),
+                last_name = about_et_lastName.myText())
             RegisterService().callSendOTPAPI(this, reqOtpBody)
           }
         }
@@ -127,7 +131,7 @@ class AboutMeActivity : BusBaseActivity(), OnKeyboardVisibilityListener {
     }
   }
   /**
-   * Fields are read again when the OTP reply arrives, not when Continue was tapped. finish() keeps
+   * The fields captured when Continue was tapped are passed on with the OTP reply. finish() keeps
    * Back from returning to this form.
    */
   @Subscribe
@@ -138,7 +142,7 @@ class AboutMeActivity : BusBaseActivity(), OnKeyboardVisibilityListener {
     val mobileNo: String = about_et_mobileNo.myText()
     val email: String = about_et_emailId.myText()
 
-    val registerBody = RegisterBody(contact_no = mobileNo,
+    val registerBody = pendingRegisterBody ?: RegisterBody(contact_no = mobileNo,
     email_id = email, first_name = firstName, last_name = lastName)
     val intent = Intent(this, AboutMeOTPActivity::class.java)
     intent.putExtra(AppConstants.INTENT_REGISTER, registerBody)
