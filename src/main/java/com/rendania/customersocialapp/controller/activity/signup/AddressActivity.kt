@@ -99,9 +99,11 @@ class AddressActivity : BusBaseActivity(), OnKeyboardVisibilityListener{
     private fun setEnablityForStateCity(isEnable: Boolean) {
         address_et_state.isCursorVisible=isEnable
         address_et_state.isFocusable=isEnable
+        address_et_state.isFocusableInTouchMode=isEnable
         address_et_state.isClickable=isEnable
         address_et_city.isCursorVisible=isEnable
         address_et_city.isFocusable=isEnable
+        address_et_city.isFocusableInTouchMode=isEnable
         address_et_city.isClickable=isEnable
     }
     private  fun setAddressArrayData(addressResponseList: ArrayList<AddressResponse>){
@@ -120,6 +122,7 @@ class AddressActivity : BusBaseActivity(), OnKeyboardVisibilityListener{
                     stateList.add(addressResponse.state.name)
                 }
             }
+            isMultipleState=stateList.size>1
             // There is only one distinct state, so fill it in. The empty selection makes
             // setCityData offer every city from the results.
             if(stateList.size==1) {
