@@ -74,6 +74,22 @@ public class SignUpTest extends AppTest {
     }
 
     @Test
+    public void aPasswordChangedAfterItsConfirmationTurnsContinueOff() throws Exception {
+        CredentialActivity credentials = launch(CredentialActivity.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CredentialActivity.class)
+                        .putExtra(com.rendania.customersocialapp.common.AppConstants.INTENT_REGISTER,
+                                new com.rendania.customersocialapp.api.api_body.RegisterBody()));
+        type(credentials, R.id.credentials_et_userid, "meera_i");
+        type(credentials, R.id.credentials_et_password, "Meera@1357");
+        type(credentials, R.id.credentials_et_confirm, "Meera@1357");
+        ((CheckBox) credentials.findViewById(R.id.ch_terms)).setChecked(true);
+        idle();
+        assertTrue(credentials.findViewById(R.id.credentials_btn_continue).isEnabled());
+        type(credentials, R.id.credentials_et_password, "Meera@2468");
+        assertFalse(credentials.findViewById(R.id.credentials_btn_continue).isEnabled());
+    }
+
+    @Test
     public void theUserManualRendersAndTheTermsOpen() throws Exception {
         UserManualActivity manual = launch(UserManualActivity.class);
         // The bundled manual's one page is drawn in the viewer.

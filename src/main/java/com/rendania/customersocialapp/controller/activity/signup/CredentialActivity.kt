@@ -180,6 +180,17 @@ class CredentialActivity : BusBaseActivity(), OnKeyboardVisibilityListener {
             // Any action post text input change
             when (view.id) {
 
+                credentials_et_userid.id -> {
+                    if (editable.isEmpty()) credentials_btn_continue.isEnabled = false
+                }
+
+                credentials_et_password.id -> {
+                    if (!(checkLength && checkCombination && checkNumber && checkSpecial) ||
+                            editable.toString() != credentials_et_confirm.myText()) {
+                        credentials_btn_continue.isEnabled = false
+                    }
+                }
+
                 // A matching confirm clears the error and re-runs validate(). A mismatch shows the
                 // error and turns the button off, unless isChanged is set. In that case the
                 // mismatch is passed over once and the flag is reset.
@@ -368,12 +379,11 @@ class CredentialActivity : BusBaseActivity(), OnKeyboardVisibilityListener {
         val password = credentials_et_password.myText()
         val confirm = credentials_et_confirm.myText()
 
-        // The button turns on only when every rule holds and the terms box is checked. Password
-        // and confirm matching is not part of this condition; the confirm watcher below turns the
-        // button off on a mismatch.
+        // The button turns on only when every rule holds, password and confirm match, and the
+        // terms box is checked.
         credentials_btn_continue.isEnabled = userName.isNotEmpty() && password.isNotEmpty()
                 && checkLength && checkCombination && checkNumber && checkSpecial &&
-                confirm.isNotEmpty() && ch_terms.isChecked
+                confirm.isNotEmpty() && password == confirm && ch_terms.isChecked
 
         // Every rule that fails shows its own toast, so several toasts can appear from one call.
         if (userName.isEmpty()) showToast(this, "User ID is empty")
