@@ -102,6 +102,9 @@ class VehicleFinderActivity : AppCompatActivity(), OnMapReadyCallback,
 
                     //Request location updates:
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        if (mGoogleApiClient == null) {
+                            buildGoogleApiClient()
+                        }
                         checkLocationSetting()
                     }
                 } else {
@@ -352,11 +355,7 @@ class VehicleFinderActivity : AppCompatActivity(), OnMapReadyCallback,
             }
 
             btnFindVehicle -> {
-                LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient,
-                        mLocationRequest,
-                        this
-                )
+                callRequestLocationUpdate()
                 // GetLocation does no background work. onPostExecute runs on the main thread right
                 // after, and it opens the map only if a fix already existed. The update requested
                 // just above usually arrives later.
@@ -545,20 +544,19 @@ class VehicleFinderActivity : AppCompatActivity(), OnMapReadyCallback,
                     Activity.RESULT_CANCELED -> {
                         finish()
                     }
-
-                    REQUEST_CHECK_SETTINGS -> when (resultCode) {
-                        AppCompatActivity.RESULT_OK -> {
-                            if (isFromSaveLocation) {
-                                saveLocation()
-                            }
-                        }
-                        Activity.RESULT_CANCELED -> {
-                            Snackbar.make(activity!!.findViewById(android.R.id.content), activity!!.resources.getString(R.string.gps_popup_msg), Snackbar.LENGTH_SHORT).show()
-                        }
-                    }
                     else -> {
                         callRequestLocationUpdate()
                     }
+                }
+            }
+            REQUEST_CHECK_SETTINGS -> when (resultCode) {
+                AppCompatActivity.RESULT_OK -> {
+                    if (isFromSaveLocation) {
+                        saveLocation()
+                    }
+                }
+                Activity.RESULT_CANCELED -> {
+                    Snackbar.make(activity!!.findViewById(android.R.id.content), activity!!.resources.getString(R.string.gps_popup_msg), Snackbar.LENGTH_SHORT).show()
                 }
             }
             else -> {
@@ -576,6 +574,12 @@ class VehicleFinderActivity : AppCompatActivity(), OnMapReadyCallback,
         if (preferenceLastLocation?.longitude != 0.0 && preferenceLastLocation?.latitude != 0.0) {
             setMarker(LatLng(preferenceLastLocation?.latitude!!, preferenceLastLocation?.longitude!!))
         }
+    }
+
+    override fun onDestroy() {
+        removeLocationUpdate()
+        mGoogleApiClient?.disconnect()
+        super.onDestroy()
     }
 
     /**
