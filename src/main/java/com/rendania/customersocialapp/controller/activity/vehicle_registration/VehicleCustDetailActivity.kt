@@ -109,9 +109,9 @@ class VehicleCustDetailActivity : BusBaseActivity() {
         val et_mobileNo = findViewById<EditText>(R.id.et_mobileNo)
         val il_mobileno = findViewById<TextInputLayout>(R.id.il_mobileno)
         // Every edit disables submit first. It is re-enabled only when the field holds exactly 10
-        // characters that pass the number check. Fewer than 9 characters shows the length error.
+        // characters that pass the number check. Fewer than 10 characters shows the length error.
         btn_submit.isEnabled = false
-        if (et_mobileNo.text.length < 9) {
+        if (et_mobileNo.text.length < 10) {
             il_mobileno.isErrorEnabled = true
             il_mobileno.error = "Please enter 10 digit valid number."
         }
