@@ -90,13 +90,21 @@ class VehicleRegOtpActivity : BusBaseActivity() {
     fun getMessage(msg : MessageResponse){
         showToast(this,msg.msg)
 
+        val profileCached = !SPUtil.getStringSb(this,getString(R.string.spProfileData)).isNullOrEmpty()
         trackEvent()
+        // Without a cached profile, the dashboard opens from getMessage(ProfileResponse).
+        if (profileCached) {
+            openDashboard()
+        }
+
+    }
+
+    private fun openDashboard() {
         // Replaces the activity's intent; CLEAR_TASK with NEW_TASK drops this screen so back
         // cannot return to it.
         intent = Intent(this, DashboardActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
-
     }
 
 
@@ -113,6 +121,7 @@ class VehicleRegOtpActivity : BusBaseActivity() {
             msg.contact_no,
             msg.city
         )
+        openDashboard()
     }
 
 
