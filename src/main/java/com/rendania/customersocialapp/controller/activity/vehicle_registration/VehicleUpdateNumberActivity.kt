@@ -249,8 +249,8 @@ class VehicleUpdateNumberActivity : BusBaseActivity(), ReadCallback {
                 val deviceIdReq =
                     RequestBody.create(MultipartBody.FORM, App.deviceId)
 
-                // An empty path means no photo file has been prepared yet.
-                if (captureImagePath.length == 0) {
+                // An empty path or an empty or missing file means no photo has been captured yet.
+                if (captureImagePath.length == 0 || File(captureImagePath).length() == 0L) {
                     showToast(this, "Please upload document")
                 } else {
                     val fileBody = File(captureImagePath).asRequestBody("multipart/form-data".toMediaTypeOrNull())
@@ -265,11 +265,11 @@ class VehicleUpdateNumberActivity : BusBaseActivity(), ReadCallback {
 
     private fun validate() {
         // Submit starts out disabled on every edit and is enabled only by the 10-digit branch.
-        // With 9 digits neither the error nor the submit button shows, and with 11 or more submit
+        // With fewer than 10 digits the error shows, and with 11 or more submit
         // stays disabled.
         findViewById<Button>(R.id.btn_submit).isEnabled = false
         findViewById<LinearLayout>(R.id.ll_container).visibility = View.GONE
-        if (findViewById<EditText>(R.id.et_mobileNo).text.length < 9) {
+        if (findViewById<EditText>(R.id.et_mobileNo).text.length < 10) {
             findViewById<TextInputLayout>(R.id.il_mobileno).isErrorEnabled = true
             findViewById<TextInputLayout>(R.id.il_mobileno).error = "Please enter 10 digit valid number."
             findViewById<TextView>(R.id.tv_hint).visibility = View.VISIBLE
