@@ -122,6 +122,7 @@ class AddRepairLabourAdapter(val context: Context,val items: ArrayList<RunningLa
                     }
                 }
                 filteredData[pos].quantity = 1
+                holder.tv_qty_value.text = "1"
                 onRepairAdded.onUnselected(filteredData[pos].id)
             }
         }
