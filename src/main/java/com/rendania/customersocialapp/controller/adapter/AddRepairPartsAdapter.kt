@@ -129,6 +129,7 @@ class AddRepairPartsAdapter(val context: Context, val items: ArrayList<RunningPa
                     }
                 }
                 filteredData!![pos].quantity = 1
+                holder.tv_qty_value.text = "1"
                 onRepairAdded.onUnselected(filteredData!![pos].id)
             }
         }
