@@ -34,6 +34,16 @@ class FeedbackRatingAdapter(val items: List<QuestionSet>, val context: Context, 
             holder.tvQuestion.text = items[i].question
         }
 
+        // Reset the reused group and restore this question's saved answer before listening again
+        holder.rgOptions.setOnCheckedChangeListener(null)
+        holder.rgOptions.clearCheck()
+        for (j in 0 until holder.rgOptions.childCount) {
+            val option = holder.rgOptions.getChildAt(j) as? RadioButton ?: continue
+            if (option.text.toString() == feedbackRating.get(i).optionSelected) {
+                option.isChecked = true
+            }
+        }
+
         holder.rgOptions.setOnCheckedChangeListener { radioGroup, checkedId ->
             val radioButton = radioGroup.findViewById<View>(checkedId) as RadioButton
             // Stores the button's label, not its id, so the saved answer is whatever text the
