@@ -49,6 +49,7 @@ class FilterTypeSpinnerAdapter(private val mContext: Context, layoutResourceId: 
 
         // Set while isChecked is copied from the model, so a listener can tell a bind from a user
         // tap.
+        holder.mCheckBox!!.setOnCheckedChangeListener(null)
         isFromView = true
         holder.mCheckBox!!.isChecked = listTypeState[position].isSelected
         isFromView = false
@@ -68,6 +69,8 @@ class FilterTypeSpinnerAdapter(private val mContext: Context, layoutResourceId: 
         // filter_by_type holds checkbox titles. remove() drops only the first equal entry, and the
         // callback receives this same list instance, not a copy.
         holder.mCheckBox!!.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (!isFromView)
+                listTypeState[position].isSelected = isChecked
             if (isChecked){
                 filter_by_type.add(buttonView.text.toString())
             }
