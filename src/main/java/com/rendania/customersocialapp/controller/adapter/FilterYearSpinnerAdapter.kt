@@ -43,8 +43,9 @@ class FilterYearSpinnerAdapter(private val mContext: Context, layoutResourceId: 
             holder = convertView.tag as ViewHolder
         }
 
-        // Setting isChecked below fires the listener left over from an earlier bind. The flag
-        // keeps that listener from writing the value back into the model.
+        // The listener left over from an earlier bind is cleared before isChecked is set, so binding
+        // does not fire it. The flag keeps any listener from writing the value back into the model.
+        holder.mCheckBox!!.setOnCheckedChangeListener(null)
         isFromView = true
         holder.mCheckBox!!.isChecked = listTypeState[position].isSelected
         isFromView = false
@@ -54,7 +55,7 @@ class FilterYearSpinnerAdapter(private val mContext: Context, layoutResourceId: 
         holder.mCheckBox!!.tag = position
 
         // Years are added to or removed from filter_by_type, and the callback fires, on every
-        // change, including the one caused by binding.
+        // change made after binding.
         holder.mCheckBox!!.setOnCheckedChangeListener { buttonView, isChecked ->
             val getPosition = buttonView.tag as Int
             if (isChecked){
