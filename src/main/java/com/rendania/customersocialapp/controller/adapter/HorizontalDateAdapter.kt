@@ -77,7 +77,8 @@ class HorizontalDateAdapter(val context: Context, val dates: ArrayList<DateModel
             holder.tv_day.typeface = typefaceRegular
         }
 
-        rootLayoutList.add(holder)
+        if (!rootLayoutList.contains(holder))
+            rootLayoutList.add(holder)
 
         // position is captured at bind time. notifyDataSetChanged below rebinds every row, which
         // replaces each listener with a current one.
