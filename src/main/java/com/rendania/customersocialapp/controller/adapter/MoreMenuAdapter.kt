@@ -64,9 +64,9 @@ class MoreMenuAdapter(
     override fun onBindViewHolder(holder: ViewHolder, i: Int) {
         holder.tv_more_menu.text = items[i]
 
-        // Only row 7 hides the arrow. The else branch puts it back for every other row, so a
+        // Only row 8 hides the arrow. The else branch puts it back for every other row, so a
         // rebound holder never keeps a hidden arrow.
-        if (i == 7) {
+        if (i == 8) {
             holder.iv_arrow_next.visibility = View.INVISIBLE
         } else {
             holder.iv_arrow_next.visibility = View.VISIBLE
