@@ -48,6 +48,7 @@ class ProblemAreaAdapter(val items: ArrayList<ProblemModel>,
             holder.lin_icon.background = ContextCompat.getDrawable(context, R.drawable.rounded_border_selection)
             holder.tvProblemType.typeface   = typefaceBold
         }else{
+            holder.lin_icon.background = ContextCompat.getDrawable(context, R.drawable.rounded_border_unselection)
             holder.tvProblemType.typeface   = typefaceBook
         }
 
