@@ -85,10 +85,7 @@ class SearchResultsServiceCenterAdapter(
         if (list.size > 4) {
             val window1 = alertDialog.window
             if (window1 != null) {
-                window1.setLayout(width, TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP,
-                    height.toFloat(), context.resources.displayMetrics
-                ).toInt())
+                window1.setLayout(width, height)
             }
         }
         listView.setOnItemClickListener { _, _, position, id ->
