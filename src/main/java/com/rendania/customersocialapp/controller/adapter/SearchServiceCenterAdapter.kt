@@ -62,10 +62,7 @@ class SearchServiceCenterAdapter(val items: ArrayList<ServiceDealer>, val contex
             val window1 = alertDialog.window
             if (window1 != null) {
                 window1.setLayout(
-                    width, TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP,
-                        height.toFloat(), context.resources.displayMetrics
-                    ).toInt()
+                    width, height
                 )
             }
         }
