@@ -204,10 +204,12 @@ class ServiceBookingHistoryAdapter(
                     }
                 }
             } else {
-                for (serviceType in notNumberStrings) {
-                    for (i in 0 until count) {
-                        if (list.get(i).SR_TYPE.contains(serviceType))
+                for (i in 0 until count) {
+                    for (serviceType in notNumberStrings) {
+                        if (list.get(i).SR_TYPE.contains(serviceType)) {
                             nlist.add(list.get(i))
+                            break
+                        }
                     }
                 }
             }
