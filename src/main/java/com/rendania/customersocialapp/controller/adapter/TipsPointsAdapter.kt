@@ -35,6 +35,7 @@ class TipsPointsAdapter(
         // italic text.
         if (typeList[position] == "bullet") {
             holder.v_bullet.visibility = View.VISIBLE
+            holder.tv_tips.setTypeface(null, Typeface.NORMAL);
         }else{
             holder.v_bullet.visibility = View.GONE
             holder.tv_tips.setTypeface(null, Typeface.ITALIC);
