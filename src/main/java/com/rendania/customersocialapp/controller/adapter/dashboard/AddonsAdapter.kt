@@ -34,6 +34,7 @@ class AddonsAdapter(
         if (addOns[position].addon_status == "") {
             holder.tvAddOnStatus.visibility = View.GONE
         } else {
+            holder.tvAddOnStatus.visibility = View.VISIBLE
             holder.tvAddOnStatus.text = addOns[position].addon_status
         }
 
@@ -43,6 +44,7 @@ class AddonsAdapter(
         if (AppUtil.convertVehicleServerDate(addOns[position].addon_start_date) == "") {
             holder.tvAddOnStartDate.visibility = View.GONE
         } else {
+            holder.tvAddOnStartDate.visibility = View.VISIBLE
             holder.tvAddOnStartDate.text =
                 "Start date: ${AppUtil.convertVehicleServerDate(addOns[position].addon_start_date)}"
         }
@@ -52,6 +54,7 @@ class AddonsAdapter(
         if (addOns[position].addon_start_km == "") {
             holder.tvAddOnStartKms.visibility = View.GONE
         } else {
+            holder.tvAddOnStartKms.visibility = View.VISIBLE
             holder.tvAddOnStartKms.text =
                 "Start km: ${addOns[position].addon_start_km}"
         }
@@ -59,6 +62,7 @@ class AddonsAdapter(
         if (AppUtil.convertVehicleServerDate(addOns[position].addon_end_date) == "") {
             holder.tvAddOnEndDate.visibility = View.GONE
         } else {
+            holder.tvAddOnEndDate.visibility = View.VISIBLE
             holder.tvAddOnEndDate.text =
                 "End date: ${AppUtil.convertVehicleServerDate(addOns[position].addon_end_date)}"
         }
@@ -66,6 +70,7 @@ class AddonsAdapter(
         if (addOns[position].addon_end_km == "") {
             holder.tvAddOnEndKms.visibility = View.GONE
         } else {
+            holder.tvAddOnEndKms.visibility = View.VISIBLE
             holder.tvAddOnEndKms.text =
                 "End km: ${addOns[position].addon_end_km}"
         }
