@@ -34,6 +34,7 @@ class BottomTimelineAdapter(
         if (timelineList[position].timeline_status == "") {
             holder.tvAddOnStatus.visibility = View.GONE
         } else {
+            holder.tvAddOnStatus.visibility = View.VISIBLE
             holder.tvAddOnStatus.text = timelineList[position].timeline_status
         }
 
@@ -41,6 +42,7 @@ class BottomTimelineAdapter(
         if (AppUtil.convertVehicleServerDate(timelineList[position].timeline_start_date) == "") {
             holder.tvAddOnStartDate.visibility = View.GONE
         } else {
+            holder.tvAddOnStartDate.visibility = View.VISIBLE
             holder.tvAddOnStartDate.text =
                 "Start date: ${AppUtil.convertVehicleServerDate(timelineList[position].timeline_start_date)}"
         }
@@ -49,6 +51,7 @@ class BottomTimelineAdapter(
         if (timelineList[position].timeline_start_km == "") {
             holder.tvAddOnStartKms.visibility = View.GONE
         } else {
+            holder.tvAddOnStartKms.visibility = View.VISIBLE
             holder.tvAddOnStartKms.text =
                 "Start km: ${timelineList[position].timeline_start_km}"
         }
@@ -56,6 +59,7 @@ class BottomTimelineAdapter(
         if (AppUtil.convertVehicleServerDate(timelineList[position].timeline_end_date) == "") {
             holder.tvAddOnEndDate.visibility = View.GONE
         } else {
+            holder.tvAddOnEndDate.visibility = View.VISIBLE
             holder.tvAddOnEndDate.text =
                 "End date: ${AppUtil.convertVehicleServerDate(timelineList[position].timeline_end_date)}"
         }
@@ -63,6 +67,7 @@ class BottomTimelineAdapter(
         if (timelineList[position].timeline_end_km == "") {
             holder.tvAddOnEndKms.visibility = View.GONE
         } else {
+            holder.tvAddOnEndKms.visibility = View.VISIBLE
             holder.tvAddOnEndKms.text =
                 "End km: ${timelineList[position].timeline_end_km}"
         }
