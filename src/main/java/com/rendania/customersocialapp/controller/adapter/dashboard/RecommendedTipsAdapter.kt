@@ -26,12 +26,15 @@ class RecommendedTipsAdapter(
     }
 
     override fun onBindViewHolder(holder: RecommendedTipsAdapter.ViewHolder, position: Int) {
-        // Only the first entry of tip_details_image is loaded. An empty list skips the image load.
+        // Only the first entry of tip_details_image is loaded. An empty list clears the image instead.
         if(items[position].tip_details_image.isNotEmpty()) {
             // Using the application context ties the Glide request to the application, not to a
             // screen's lifecycle.
             Glide.with(context.applicationContext).load(items[position].tip_details_image[0])
                 .into(holder.iv_tips)
+        } else {
+            Glide.with(context.applicationContext).clear(holder.iv_tips)
+            holder.iv_tips.setImageDrawable(null)
         }
         holder.tv_tip.text = items[position].tip_details_name
 
