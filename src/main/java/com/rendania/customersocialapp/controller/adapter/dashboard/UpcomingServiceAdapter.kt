@@ -35,6 +35,7 @@ class UpcomingServiceAdapter(val context: Context, val upcoming_booking: List<Bo
         // These defaults are set on every bind because ViewHolders are reused. The cancelled
         // branch below then overrides them.
         holder.ivEdit.visibility = View.VISIBLE
+        holder.ll_right_container.visibility = View.VISIBLE
         holder.tv_status.visibility = View.GONE
         holder.tv_booking_time.visibility = View.VISIBLE
         holder.tv_booking_time.text = AppUtil.convertBookingTime(upcoming_booking.get(i).sr_info.sr_booking_date)
@@ -61,6 +62,8 @@ class UpcomingServiceAdapter(val context: Context, val upcoming_booking: List<Bo
         // condition, so no call intent is started.
         if(upcoming_booking.get(i).dealer_info.div_phnum_sms.equals("")){
             holder.iv_call.setImageResource(R.drawable.ic_call_disabled)
+        }else{
+            holder.iv_call.setImageDrawable(holder.iv_call_default)
         }
 
         // Each listener captures i at bind time and passes that position to its callback.
@@ -148,6 +151,7 @@ class UpcomingServiceAdapter(val context: Context, val upcoming_booking: List<Bo
         val tv_status=itemView.findViewById<TextView>(R.id.tv_status)
         val tv_booking_time=itemView.findViewById<TextView>(R.id.tv_booking_time)
         val iv_call=itemView.findViewById<ImageView>(R.id.iv_call)
+        val iv_call_default=iv_call.drawable
         val tv_set_reminders=itemView.findViewById<TextView>(R.id.tv_set_reminders)
         val ll_right_container=itemView.findViewById<LinearLayout>(R.id.ll_right_container)
     }
