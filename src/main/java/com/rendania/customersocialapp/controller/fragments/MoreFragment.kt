@@ -57,6 +57,7 @@ class MoreFragment : BusBaseFragment(), LogoutCallback {
     private fun setViews(view: View) {
         rv_more = view.findViewById(R.id.rv_more)
         tv_app_version = view.findViewById(R.id.tv_app_version_more)
+        list.clear()
         list.add("My profile")
         list.add("Appreciation")
         list.add("Maintenance tips")
