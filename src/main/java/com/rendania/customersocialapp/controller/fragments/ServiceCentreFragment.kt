@@ -238,9 +238,11 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
                         mMap.uiSettings.isMapToolbarEnabled = false
                     }
                 } else { // Permission denied, ask again.
-                    // On denial the permission is requested again straight away.
+                    // On denial the permission is requested again while the system still allows asking.
                     Toast.makeText(activity!!, "permission denied", Toast.LENGTH_LONG).show()
-                    showPermissionPopup()
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        showPermissionPopup()
+                    }
                 }
             }
         }
@@ -316,8 +318,8 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
 
     override fun onLocationChanged(location: Location?) {
         mLastLocation = location
-        // Clearing the map also removes any dealer markers already drawn, leaving only the new
-        // position marker.
+        // Clearing the map also removes any dealer markers already drawn; they are redrawn below
+        // once a dealer list is known.
         mMap.clear()
         // Sets curLatLng, which gates marker drawing, distance sorting and the toolbar buttons.
         val latLng = LatLng(location!!.latitude, location!!.longitude)
@@ -342,6 +344,9 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
         } else {
             Toast.makeText(activity!!, "Something went Wrong!", Toast.LENGTH_SHORT).show()
         }
+        if (this::allMarkers.isInitialized) {
+            drawMarkers()
+        }
 
     }
 
@@ -364,7 +369,7 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
 
     fun closeView() {
         // Only an expanded sheet is collapsed. Other states are left as they are.
-        if (behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+        if (this::behavior.isInitialized && behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
     }
@@ -378,7 +383,10 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
         // profileState is only filled by a ProfileResponse. When present it is shown, stored, and
         // used for the city request ahead of any stored state.
         if (profileState.isNotEmpty()) {
-            actvState.setText(statesString[getIndexForAutoComplete(statesString, profileState)])
+            val stateIndex = getIndexForAutoComplete(statesString, profileState)
+            if (stateIndex >= 0) {
+                actvState.setText(statesString[stateIndex])
+            }
             val reqBody = DealerCityBody(profileState)
             var spProfileState = getString(R.string.spProfileState)
             SPUtil.setStringSb(activity!!, spProfileState, profileState)
@@ -522,8 +530,8 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
     }
 
     private fun setLastServiceCenterAdapter() {
-        // Needs curLatLng set before the service-centre list arrives. Both branches dereference
-        // it.
+        // Distances need curLatLng. Without it the first branch fails inside its try and the
+        // second is skipped.
         lastserviceCenters.forEach { dealer ->
             run {
                 if (dealer.location_details.latitude == "" && dealer.location_details.longitude == "") {
@@ -543,7 +551,7 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
                     } catch (ex: Exception) {
 
                     }
-                } else {
+                } else if (curLatLng != null) {
                     val dist = AppUtil.distance(
                         curLatLng!!.latitude,
                         curLatLng!!.longitude,
@@ -644,8 +652,8 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
     }
 
     private fun drawMarkers() {
-        // Runs only after the first location fix. Without curLatLng nothing is drawn and the
-        // loading dialog stays up.
+        // Runs only after the first location fix. Without curLatLng nothing is drawn here, and
+        // onLocationChanged draws once the fix arrives.
         if (curLatLng != null) {
             markers = ArrayList()
             mMap.clear()
@@ -706,7 +714,7 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
                 override fun onMarkerClick(marker: Marker?): Boolean {
                     // Markers are matched to dealers by title only: the current-position marker by
                     // CURRENT_POSITION_TITLE, dealers by div_common_name, case-insensitively,
-                    // first match in allserviceCenters. Two dealers sharing a name both open the
+                    // first match in allserviceCenters, then lastserviceCenters. Two dealers sharing a name both open the
                     // first one. Returning false in every branch keeps the map's default
                     // marker-click behaviour.
                     if (marker?.title.toString() != CURRENT_POSITION_TITLE) {
@@ -716,9 +724,16 @@ class ServiceCentreFragment : BusBaseFragment(), OnMapReadyCallback,
                                 true
                             )
                         }
-                        if (index >= 0) {
+                        val lastIndex: Int = lastserviceCenters.indexOfFirst { it ->
+                            it.div_common_name.equals(
+                                marker?.title.toString(),
+                                true
+                            )
+                        }
+                        if (index >= 0 || lastIndex >= 0) {
 
-                            var dealer = allserviceCenters[index]
+                            var dealer =
+                                if (index >= 0) allserviceCenters[index] else lastserviceCenters[lastIndex]
                             closeView()
                             val intent =
                                 Intent(activity!!, ServiceCenterDetailActivity::class.java)
