@@ -166,6 +166,7 @@ class GenericFragment : BusBaseFragment() {
         for (item in list) {
             when (item) {
                 is String -> {
+                    feedbackAreaList.clear()
                     feedbackAreaList.addAll(list as ArrayList<String>)
                     // Adds the blank placeholder at index 0 after the areas, so real areas start
                     // at position 1.
