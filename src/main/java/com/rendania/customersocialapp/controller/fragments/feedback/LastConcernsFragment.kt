@@ -63,12 +63,14 @@ class LastConcernsFragment : BusBaseFragment() {
     fun getMessage(model: ArrayList<LastConcernResponse>) {
         AppUtil.dismissDialog()
         isFirst = true
+        showroomlastConcernList = ArrayList()
+        workshoplastConcernList = ArrayList()
         for (concernModel in model) {
             // Only the exact labels "Showroom" and "Workshop" are read; groups with any other
             // label are ignored.
             if (concernModel.concern_related_to == "Showroom") {
-                // A list is replaced only when the response has a group with that label, so a
-                // category missing from the response keeps the list from an earlier response.
+                // Both lists are cleared before reading, so a category missing from the response
+                // is left empty.
                 showroomlastConcernList = ArrayList()
                 showroomlastConcernList.addAll(concernModel.last_concern)
             } else if (concernModel.concern_related_to == "Workshop") {
@@ -108,6 +110,7 @@ class LastConcernsFragment : BusBaseFragment() {
 
     @Subscribe
     fun getMessage(model: ErrorResponse) {
+        AppUtil.dismissDialog()
         // Only error code 101 is treated as "no concerns"; other codes leave the views as they
         // are.
         if (model.error_code == 101) {
