@@ -125,6 +125,8 @@ class PostServiceFragment : BusBaseFragment() {
     @Subscribe
     fun getMessage(msg: ErrorResponse) {
 
+        AppUtil.dismissDialog()
+
         // Only error code 100 shows a dialog, and both callbacks just let it close. Other codes
         // are ignored.
         if (msg.error_code == 100) {
@@ -272,6 +274,8 @@ class PostServiceFragment : BusBaseFragment() {
     @Subscribe
     fun getMessage(model: PostServiceListResponse) {
 
+        AppUtil.dismissDialog()
+
         if (model.postServiceItems.size > 0) {
 
             recycler_post_service.visibility = View.VISIBLE
@@ -294,6 +298,8 @@ class PostServiceFragment : BusBaseFragment() {
 
     @Subscribe
     fun getMessage(msg: PostServiceErrorResponse) {
+
+        AppUtil.dismissDialog()
 
         // Only code 100 switches to the empty state. Other codes leave the views as they are.
         if (msg.error_code == 100) {
