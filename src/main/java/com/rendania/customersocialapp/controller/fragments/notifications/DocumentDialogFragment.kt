@@ -413,9 +413,8 @@ class DocumentDialogFragment : DialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        // The dialog's content comes from onCreateDialog; this inflates the same layout a second
-        // time, and the click listeners are only set on the view inflated in onCreateDialog.
-        return inflater.inflate(R.layout.add_from_layout, container, false)
+        // The dialog's content comes from onCreateDialog, so no separate view is returned here.
+        return super.onCreateView(inflater, container, savedInstanceState)
 
     }
 }
