@@ -149,6 +149,16 @@ class InformationFragment : BusBaseFragment(), RecyclerViewItemClickListener {
         fiterList=data
         infoType=category.get(position)
         fiterList=data.filter { it.notification_category==infoType }
+        if(fiterList.isEmpty()){
+            no_data_wrapper.visibility= View.VISIBLE
+            cvInfo.visibility=View.GONE
+            return
+        }
+        no_data_wrapper.visibility= View.GONE
+        cvInfo.visibility=View.VISIBLE
+        if(rvInfoList.layoutManager==null){
+            rvInfoList.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+        }
         adapter=InformationAdapter(
             activity ?: throw NullPointerException("null cannot be cast to non-null type android.content.Context"),
             object :RecyclerViewItemClickListener{
