@@ -478,11 +478,11 @@ class MyDocumentsFragment : BusBaseFragment(), ReadCallback, DocumentDialogListe
         var mPort = ""
         var filePath = pathFromDialog
 
-        // The first matching branch wins. Non-null data for a non-PDF always goes through
+        // The first matching branch wins. Data carrying a URI for a non-PDF always goes through
         // moveToDirectory, even when isFromFile is set, so pathFromDialog is kept as the path only
-        // when data is null or the pick is a PDF.
+        // when data has no URI or the pick is a PDF.
         try {
-            if (data != null && !isPdf) {
+            if (data?.data != null && !isPdf) {
                 filePath = moveToDirectory(tag, data)
             } else if (isFromFile || (data != null && isPdf)) {
                 // the path from the dialog is used as it is
@@ -1256,7 +1256,7 @@ class MyDocumentsFragment : BusBaseFragment(), ReadCallback, DocumentDialogListe
 
             docType = TAG_AADHAR
             // For camera captures the preview is loaded from capturePath. The stored path still
-            // comes from moveToDirectory whenever data is non-null.
+            // comes from moveToDirectory whenever data carries a URI.
             addDynamicView(tag = docType, data = data, isFromFile = true, pathFromDialog = capturePath)
 
         } else if (requestCode == REQUEST_CAMERA_PAN) {
