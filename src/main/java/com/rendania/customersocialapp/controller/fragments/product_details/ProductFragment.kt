@@ -1,5 +1,6 @@
 package com.rendania.customersocialapp.controller.fragments.product_details
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -54,7 +55,11 @@ class ProductFragment : Fragment() {
 
                     // Any other link is handed to an external app
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app handles this link; stay on the current page
+                    }
                 }
 
                 // Returning true stops the WebView's own navigation, so the info page loads only
