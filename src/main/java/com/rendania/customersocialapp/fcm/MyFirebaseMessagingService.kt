@@ -127,9 +127,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // FLAG_ONE_SHOT, so the intent can be sent only once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             pendingIntent = PendingIntent.getActivity(this, 0,
-                getintent, PendingIntent.FLAG_IMMUTABLE)
+                getintent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         else  pendingIntent = PendingIntent.getActivity(this, 0,
-            getintent, PendingIntent.FLAG_ONE_SHOT)
+            getintent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         // The same id names the channel created below on Oreo and later. If the two differ, the
         // notification is not shown there.
