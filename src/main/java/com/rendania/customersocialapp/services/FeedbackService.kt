@@ -686,6 +686,7 @@ class FeedbackService {
                         httpErrorUtil.handelErrorCode()
                     }
                     AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
+                    AppUtil.dismissDialog()
                 }
             }
 
