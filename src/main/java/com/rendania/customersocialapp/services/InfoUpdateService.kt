@@ -58,7 +58,6 @@ class InfoUpdateService {
                     } catch (e: Exception) {
                         HttpErrorUtil(response.code(), mActivity).handelErrorCode()
                     }
-                    AnalyticsConstants.trackAPI(call.request().url.toString(), response.code().toString())
                 }
                 // This runs after both branches, so successful responses are tracked as well as
                 // failed ones.
