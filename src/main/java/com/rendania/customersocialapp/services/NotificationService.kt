@@ -44,10 +44,13 @@ class NotificationService {
         )
             .enqueue(object : Callback<MessageResponse> {
                 override fun onFailure(call: Call<MessageResponse>, t: Throwable) {
-                    // Unlike the other calls, a network failure here logs the user out instead of
-                    // showing a toast. Other throwables only close the dialog.
+                    // Like the other calls, a network failure here shows a toast. Other throwables
+                    // only close the dialog.
                     if (t is IOException) {
-                        mActivity.logout()
+                        showToast(
+                            mActivity,
+                            mActivity.getString(R.string.internet_issue)
+                        )
                     }
                     AppUtil.dismissDialog()
                 }
