@@ -30,6 +30,7 @@ class CertValidity {
         var isIntermediateValid = false
         // connect() runs the TLS handshake. serverCertificates can only be read after this.
         val uco = URL(url).openConnection() as HttpsURLConnection
+        try {
         uco.connect()
 
         // 0 means no known root was found unexpired. If several are valid, the one latest in chain
@@ -85,5 +86,8 @@ class CertValidity {
         return JSONObject().put("isIntermediateValid", isIntermediateValid)
                 .put("isRootValid", isRootValid)
                 .put("rootCAIndex", rootCAIndex)
+        } finally {
+            uco.disconnect()
+        }
     }
 }
