@@ -426,7 +426,7 @@ class AppUtil {
                 destFile.createNewFile()
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                FileUtils.copy(FileInputStream(sourceFile), FileOutputStream(destFile))
+                FileInputStream(sourceFile).use { input -> FileOutputStream(destFile).use { output -> FileUtils.copy(input, output) } }
             } else {
                 // Before Q, channel copying is used. The use blocks close both channels even if
                 // the transfer throws.
@@ -1052,10 +1052,10 @@ class AppUtil {
                 val date2 = Calendar.getInstance()
                 date2.time = d2
                 // When the end time is earlier than the start, the window is taken to run past
-                // midnight. The end, and current with it, are moved one day later.
+                // midnight. The end is moved one day later, and current too when it is before the start.
                 if (d3.compareTo(d1) < 0) {
                     date3.add(Calendar.DATE, 1)
-                    date2.add(Calendar.DATE, 1)
+                    if (d2.compareTo(d1) < 0) date2.add(Calendar.DATE, 1)
                 }
                 if ((date2.time.after(date1.time) || date2.time.compareTo(date1.time) == 0) && date2.time.before(
                         date3.time
@@ -1088,7 +1088,7 @@ class AppUtil {
             date2.time = d2
             if (d3.compareTo(d1) < 0) {
                 date3.add(Calendar.DATE, 1)
-                date2.add(Calendar.DATE, 1)
+                if (d2.compareTo(d1) < 0) date2.add(Calendar.DATE, 1)
             }
             if ((date2.time.after(date1.time) || date2.time.compareTo(date1.time) == 0) && date2.time.before(
                     date3.time
@@ -1150,7 +1150,7 @@ class AppUtil {
                     }
                 }
             }
-        }catch (e:ParseException){return  false}
+        }catch (e:ParseException){return  false}catch (e:IllegalArgumentException){return false}
         return false
     }
 
