@@ -39,7 +39,7 @@ object SPUtil {
 
             }
 
-            value = Gson().fromJson(decryptedMsg, ProfileResponse::class.java)
+            if (decryptedMsg.isNotEmpty()) value = Gson().fromJson(decryptedMsg, ProfileResponse::class.java)
         }
         return value
     }
