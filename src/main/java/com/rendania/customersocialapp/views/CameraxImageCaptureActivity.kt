@@ -144,6 +144,7 @@ class CameraxImageCaptureActivity : AppCompatActivity() {
 
                         override fun onError(error: ImageCaptureException) {
                             "onError: ${error.message} $error"
+                            showToast(this@CameraxImageCaptureActivity, "Something went wrong. Please try again later.")
                         }
                     }
                 )
