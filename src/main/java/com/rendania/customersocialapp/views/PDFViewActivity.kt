@@ -48,8 +48,7 @@ class PDFViewActivity : AppCompatActivity() {
                 ).show()
             }
         } catch (e: Exception) {
-            // Also catches the exception that getFileNameFromURL throws for a URL without '?', and
-            // closes any progress dialog already shown.
+            // Catches any exception raised above and closes any progress dialog already shown.
             Toast.makeText(
                 this@PDFViewActivity,
                 "Something went wrong, try again.",
@@ -111,10 +110,10 @@ class PDFViewActivity : AppCompatActivity() {
 
     /**
      * Keeps the last path segment before the last '?', e.g. "a/b/manual.pdf?x=1" gives
-     * "manual.pdf". With no '?', lastIndexOf returns -1 and substring throws.
+     * "manual.pdf". With no '?', the whole URL is used.
      */
     private fun getFileNameFromURL(urlString: String) {
-        var subString = urlString.substring(0, urlString.lastIndexOf('?'))
+        var subString = urlString.substringBeforeLast('?')
         subString = subString.substring(subString.lastIndexOf('/') + 1)
         fileNameFromURL = subString
     }
@@ -187,6 +186,12 @@ class PDFViewActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        try {
+            if (::downloadBroadcastReceiver.isInitialized) {
+                unregisterReceiver(downloadBroadcastReceiver)
+            }
+        } catch (e: IllegalArgumentException) {
+        }
         try {
             // Deleting here means a reopened document is downloaded again. If fileNameFromURL was
             // never set, reading it throws and the empty catch ignores that.
