@@ -151,9 +151,6 @@ class AppreciationActivity : BusBaseActivity() {
 
                     override fun onPermissionDenied(deniedPermissions: List<String>) {
                         showToast(this@AppreciationActivity, "Permission Denied")
-                        // A denial asks again with the same listener, so the request repeats until
-                        // granted or the user leaves.
-                        requestRuntimePermission(this)
                     }
                 }
             }
@@ -176,7 +173,6 @@ class AppreciationActivity : BusBaseActivity() {
 
                     override fun onPermissionDenied(deniedPermissions: List<String>) {
                         showToast(this@AppreciationActivity, "Permission Denied")
-                        requestRuntimePermission(this)
                     }
                 }
             }

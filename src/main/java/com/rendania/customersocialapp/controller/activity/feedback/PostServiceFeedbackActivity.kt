@@ -250,11 +250,9 @@ class PostServiceFeedbackActivity : AppCompatActivity() {
                         }
                     }
 
-                    // When permission is denied, the same permission request starts again with
-                    // this listener.
+                    // A denial shows a toast; the user can tap again to be asked once more.
                     override fun onPermissionDenied(deniedPermissions: MutableList<String>) {
                         showToast(this@PostServiceFeedbackActivity, "Permission Denied")
-                        requestRuntimePermission(this)
                     }
 
                 }
@@ -274,7 +272,6 @@ class PostServiceFeedbackActivity : AppCompatActivity() {
 
                     override fun onPermissionDenied(deniedPermissions: MutableList<String>) {
                         showToast(this@PostServiceFeedbackActivity, "Permission Denied")
-                        requestRuntimePermission(this)
                     }
 
                 }

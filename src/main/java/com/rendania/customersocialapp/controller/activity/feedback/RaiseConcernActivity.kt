@@ -190,11 +190,9 @@ class RaiseConcernActivity : BusBaseActivity() {
                     ).show()
             }
 
-            // A denial repeats the same request with the same listener, so the prompt keeps
-            // returning until every permission is granted.
+            // A denial shows a toast; the user can tap again to be asked once more.
             override fun onPermissionDenied(deniedPermissions: List<String>) {//If fail
                 showToast(this@RaiseConcernActivity, "Permission Denied")
-                requestRuntimePermission(this)
             }
         }
 
@@ -206,7 +204,6 @@ class RaiseConcernActivity : BusBaseActivity() {
 
             override fun onPermissionDenied(deniedPermissions: List<String>) {//If fail
                 showToast(this@RaiseConcernActivity, "Permission Denied")
-                requestRuntimePermission(this)
             }
         }
 

@@ -73,7 +73,6 @@ class VehicleUpdateNumberActivity : BusBaseActivity(), ReadCallback {
 
             override fun onPermissionDenied(deniedPermissions: MutableList<String>) {
                 showToast(this@VehicleUpdateNumberActivity, "Permission Denied")
-                requestRuntimePermission(this)
             }
         })
     }

@@ -244,11 +244,9 @@ class MyDocumentsFragment : BusBaseFragment(), ReadCallback, DocumentDialogListe
                 )
             }
 
-            // A denial asks again straight away, so the screen keeps prompting until every
-            // permission is granted.
+            // A denial shows a toast; the user can tap again to be asked once more.
             override fun onPermissionDenied(deniedPermissions: List<String>) {
                 showToast(requireActivity(), "Permission Denied")
-                requestRuntimePermission(this)
             }
         })
         return rootView
