@@ -215,11 +215,7 @@ class FavServiceCenterAdapter(
         if(list.size > 4){
             alertDialog.window?.setLayout(
                 width,
-                TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP,
-                    realHeight.toFloat(),
-                    context.resources.displayMetrics
-                ).toInt()
+                realHeight
             )
         }
 

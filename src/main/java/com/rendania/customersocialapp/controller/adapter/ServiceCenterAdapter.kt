@@ -202,7 +202,7 @@ class ServiceCenterAdapter (
         val width = lp.width
         val height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, context.resources.displayMetrics).toInt()
         if (dialogList.size > 4 ){
-            dialog.window?.setLayout(width, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height.toFloat(), context.resources.displayMetrics).toInt())
+            dialog.window?.setLayout(width, height)
         }
 
         // Dials the tapped number and then closes the dialog.

@@ -257,11 +257,7 @@ class ServiceCenterDetailActivity : BusBaseActivity(), OnMapReadyCallback, Locat
         if (list.size > 4) {
             dialog_list.window?.setLayout(
                 width,
-                TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP,
-                    convertDpToPixel.toFloat(),
-                    resources.displayMetrics
-                ).toInt()
+                convertDpToPixel
             )
         }
 
