@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -49,12 +48,14 @@ public class DocumentsTest extends AppTest {
         Activity dashboard = openDocuments();
         TabLayout tabs = dashboard.findViewById(R.id.documents_tablayout);
         tabs.getTabAt(1).select();
-        waitFor(() -> dashboard.findViewById(R.id.svVehicleDoc).getVisibility() == View.VISIBLE);
+        // The vehicle tab holds its progress dialog until the car list has arrived.
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         addFromGallery(dashboard, R.id.add_more_rc, "rc.jpg");
         assertEquals(1, AppUtil.Companion.getRCDir(dashboard).listFiles().length);
         tabs.getTabAt(0).select();
         idle();
         tabs.getTabAt(1).select();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> ((ViewGroup) dashboard.findViewById(R.id.flex_rc)).getChildCount() > 1);
         settle();
         assertEquals(2, ((ViewGroup) dashboard.findViewById(R.id.flex_rc)).getChildCount());
