@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-/** J18 appreciation with a video from the gallery, then one recorded with the camera. */
+/** Appreciation with a video from the gallery, then one recorded with the camera. */
 public class AppreciationTest extends AppTest {
 
     @Test

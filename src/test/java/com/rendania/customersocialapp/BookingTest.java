@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 book a service and J11 my bookings. */
+/** Book a service and my bookings. */
 public class BookingTest extends AppTest {
 
     /** Opens service booking, picks the first centre, the date that pick() chooses, 10:30 and Paid Service 3 at 31000 km. */

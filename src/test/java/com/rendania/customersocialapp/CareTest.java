@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20, J21 and J22: maintenance cost, maintenance tips, reminders. */
+/** Maintenance cost, maintenance tips, reminders. */
 public class CareTest extends AppTest {
 
     @Test

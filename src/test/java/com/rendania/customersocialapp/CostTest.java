@@ -7,7 +7,7 @@ import android.view.View;
 import com.rendania.customersocialapp.controller.activity.cost_calculator.CostCalculatorActivity;
 import org.junit.Test;
 
-/** J19: the cost calculator estimates a service from the city's labour rate and the service's items. */
+/** The cost calculator estimates a service from the city's labour rate and the service's items. */
 public class CostTest extends AppTest {
 
     /** Logs in and opens the calculator once the profile's city and its labour rate have landed. */

@@ -15,7 +15,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24 my documents. */
+/** My documents. */
 public class DocumentsTest extends AppTest {
 
     /** The device's media store, which Robolectric lacks: deleting a file's row deletes the file, as on a phone. */

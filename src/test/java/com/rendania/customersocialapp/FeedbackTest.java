@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 feedback and concerns, J17 post-service feedback. */
+/** Feedback and concerns, post-service feedback. */
 public class FeedbackTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: forgotten user ID or password, the OTP, a new password, then a login with it. */
+/** Forgotten user ID or password, the OTP, a new password, then a login with it. */
 public class ForgotTest extends AppTest {
 
     private ForgotIdPassActivity forgot(String what) {

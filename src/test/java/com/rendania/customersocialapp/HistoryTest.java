@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 service history. */
+/** Service history. */
 public class HistoryTest extends AppTest {
 
     ServiceBookingHistoryActivity history() throws Exception {

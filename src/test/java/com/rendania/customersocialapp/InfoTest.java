@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import com.rendania.customersocialapp.controller.activity.info_updates.InfoUpdatesActivity;
 import org.junit.Test;
 
-/** J26: offices by region, customer care and the latest app update. */
+/** Offices by region, customer care and the latest app update. */
 public class InfoTest extends AppTest {
 
     @Test

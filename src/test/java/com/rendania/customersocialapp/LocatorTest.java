@@ -14,7 +14,7 @@ import com.rendania.customersocialapp.controller.activity.servicecenterlocator.S
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 service-centre locator: search, details, favourites. */
+/** Service-centre locator: search, details, favourites. */
 public class LocatorTest extends AppTest {
 
     static void search(Activity screen, String text) {

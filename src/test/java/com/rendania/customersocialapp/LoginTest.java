@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: log in, stay logged in, a stale token refreshed on 401, log out. */
+/** Log in, stay logged in, a stale token refreshed on 401, log out. */
 public class LoginTest extends AppTest {
 
     @Test

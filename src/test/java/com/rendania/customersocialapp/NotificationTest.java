@@ -13,7 +13,7 @@ import com.rendania.customersocialapp.controller.activity.servicebooking.Service
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23 notifications: inbox and information. */
+/** Notifications: inbox and information. */
 public class NotificationTest extends AppTest {
 
     @Test

@@ -7,7 +7,7 @@ import com.rendania.customersocialapp.utils.shared_preference.SPUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 profile: details shown, edited with the address by pincode, a picture uploaded, the password changed. */
+/** Profile: details shown, edited with the address by pincode, a picture uploaded, the password changed. */
 public class ProfileTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23 (part): a push message naming a screen is shown, and opening it starts that screen. */
+/** A push message naming a screen is shown, and opening it starts that screen. */
 public class PushTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 roadside assistance: place search, and the request for the shared location. */
+/** Roadside assistance: place search, and the request for the shared location. */
 public class RSATest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.rendania.customersocialapp.controller.activity.signup.UserManualActiv
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: sign-up from about me to credentials, then a login as the new user; the manual and terms. */
+/** Sign-up from about me to credentials, then a login as the new user; the manual and terms. */
 public class SignUpTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.rendania.customersocialapp.utils.shared_preference.SPUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 and J2: the start behind the certificate check, the force-update branches, the help screens. */
+/** The start behind the certificate check, the force-update branches, the help screens. */
 public class StartTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 and J9: vehicle details and its tabs, the cover products, removing a vehicle; product info and its manual. */
+/** Vehicle details and its tabs, the cover products, removing a vehicle; product info and its manual. */
 public class VehicleDetailsTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 vehicle finder. */
+/** Vehicle finder. */
 public class VehicleFinderTest extends AppTest {
 
     static Location fix(double latitude, double longitude) {

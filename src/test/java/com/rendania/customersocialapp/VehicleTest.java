@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 and J7: the dashboard's My car tab, and registering a vehicle that then shows there. */
+/** The dashboard's My car tab, and registering a vehicle that then shows there. */
 public class VehicleTest extends AppTest {
 
     @Test
