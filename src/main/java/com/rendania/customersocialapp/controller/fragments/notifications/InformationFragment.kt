@@ -69,7 +69,7 @@ class InformationFragment : BusBaseFragment(), RecyclerViewItemClickListener {
         val layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         rvInfoTypes.layoutManager = layoutManager
         rvInfoTypes.adapter = InformationTypesAdapter(
-            activity ?: throw NullPointerException("null cannot be cast to non-null type android.content.Context"),
+            requireActivity(),
             this,
             category)
     }
@@ -83,7 +83,7 @@ class InformationFragment : BusBaseFragment(), RecyclerViewItemClickListener {
             val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             rvInfoList.layoutManager = layoutManager
             adapter=InformationAdapter(
-                activity ?: throw NullPointerException("null cannot be cast to non-null type android.content.Context"),
+                requireActivity(),
                 object :RecyclerViewItemClickListener{
                     override fun onItemClick(view: View, position: Int) {
                         // The click handler reads the fiterList field when it is clicked, so
@@ -160,7 +160,7 @@ class InformationFragment : BusBaseFragment(), RecyclerViewItemClickListener {
             rvInfoList.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         }
         adapter=InformationAdapter(
-            activity ?: throw NullPointerException("null cannot be cast to non-null type android.content.Context"),
+            requireActivity(),
             object :RecyclerViewItemClickListener{
                 override fun onItemClick(view: View, position: Int) {
                         NotificationService().callNotificationDetails(activity!!,NotificationDetailBody(
