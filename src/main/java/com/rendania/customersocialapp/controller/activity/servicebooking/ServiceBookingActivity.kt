@@ -1637,12 +1637,12 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
         super.onActivityResult(requestCode, resultCode, data)
 
 
-        // Result of the location-settings dialog, where 0 is RESULT_CANCELED. Otherwise updates
-        // start with the request built in onConnected.
+        // Result of the location-settings dialog. Unless it was cancelled, updates start with the
+        // request built in onConnected.
         if (requestCode == REQUEST_LOCATION) {
             if (requestCode == REQUEST_LOCATION) {
 
-                if (resultCode == 0) showToast(this, "permission not granted")
+                if (resultCode == RESULT_CANCELED) showToast(this, "permission not granted")
                 else {
                     if (ContextCompat.checkSelfPermission(
                             this,
