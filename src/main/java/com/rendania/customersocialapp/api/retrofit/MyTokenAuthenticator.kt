@@ -53,7 +53,7 @@ class MyTokenAuthenticator(private val context: Activity, private val apiHolder:
                     .newBuilder()
                     .header(
                         context.getString(R.string.headerAuth),
-                        SPUtil.getString(context, context.getString(R.string.spTokenType)).toString() + " " + SPUtil.getString(
+                        SPUtil.getString(context, context.getString(R.string.spTokenType)) + " " + SPUtil.getString(
                             context,
                             context.getString(R.string.spToken)
                         )
@@ -73,13 +73,13 @@ class MyTokenAuthenticator(private val context: Activity, private val apiHolder:
         }
         else
         {
-            val storedAuth = SPUtil.getString(context, context.getString(R.string.spTokenType)).toString() + " " + SPUtil.getString(context, context.getString(R.string.spToken))
+            val storedAuth = SPUtil.getString(context, context.getString(R.string.spTokenType)) + " " + SPUtil.getString(context, context.getString(R.string.spToken))
             if (response.request.header(context.getString(R.string.headerAuth)) == storedAuth) return null
             return response.request
                 .newBuilder()
                 .header(
                     context.getString(R.string.headerAuth),
-                    SPUtil.getString(context, context.getString(R.string.spTokenType)).toString() + " " + SPUtil.getString(
+                    SPUtil.getString(context, context.getString(R.string.spTokenType)) + " " + SPUtil.getString(
                         context,
                         context.getString(R.string.spToken)
                     )

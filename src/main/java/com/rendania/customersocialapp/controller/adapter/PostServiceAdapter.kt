@@ -55,7 +55,7 @@ class PostServiceAdapter(val items: List<PostServiceItem>,val context: Context,v
 
 
         // Trimmed and lowercased, so " Open " and "OPEN" both count as open.
-        val btnText = items[position].jc_status.trim().toString().lowercase()
+        val btnText = items[position].jc_status.trim().lowercase()
         // An open job card shows a grey, non-clickable Feedback label.
         if (btnText.equals("open")){
             holder.tv_set_reminders.setTextColor(context.resources.getColor(R.color.warm_grey))

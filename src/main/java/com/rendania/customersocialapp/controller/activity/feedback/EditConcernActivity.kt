@@ -251,7 +251,7 @@ class EditConcernActivity : BusBaseActivity(), ReadCallback {
         // The name is the registration number, the user id and the current millis, plus a suffix,
         // e.g. "AB12" + "42" + "1700" gives "AB12421700_TMSC.jpg". The millis keep names distinct
         // between calls.
-        val FILE_NAME = model!!.registration_number + SPUtil.getString(this, getString(R.string.spSimpleUserID)).toString() + System.currentTimeMillis() + "_TMSC.jpg"
+        val FILE_NAME = model!!.registration_number + SPUtil.getString(this, getString(R.string.spSimpleUserID)) + System.currentTimeMillis() + "_TMSC.jpg"
         val imageDownloadModel = ImageDownloadModel(this,urlPath,destinationParentDir,FILE_NAME)
         DownloadImageAsnyc().execute(imageDownloadModel)
         // The returned path is built from the same directory and name handed to the download, so
@@ -301,7 +301,7 @@ class EditConcernActivity : BusBaseActivity(), ReadCallback {
      * tag returns an empty string without copying.
      */
     private fun moveToDirectory(tag: String,data: Intent?, sourcePath: String = ""): String {
-        val acc_no: String = SPUtil.getString(this, getString(R.string.spSimpleUserID)).toString()
+        val acc_no: String = SPUtil.getString(this, getString(R.string.spSimpleUserID))
         var strSrc: String = sourcePath
         if(TextUtils.isEmpty(sourcePath)){
             val uri: Uri = data?.data!!
@@ -333,7 +333,7 @@ class EditConcernActivity : BusBaseActivity(), ReadCallback {
         // Create an image file name
         val sdCardDirectory: File = AppUtil.getRootDir(this)
         val dir = File("$sdCardDirectory/$TAG_Edit_CONCERN")
-        val acc_no: String = SPUtil.getString(this, getString(R.string.spSimpleUserID)).toString()
+        val acc_no: String = SPUtil.getString(this, getString(R.string.spSimpleUserID))
         val imageFile = File(dir, acc_no+System.currentTimeMillis().toString()+"_TMSC.jpg")
         // The camera writes straight to this file, so this path must be stored before the intent
         // is launched; onActivityResult reads it back to show and upload the capture.

@@ -285,7 +285,7 @@ class PostServiceFeedbackActivity : AppCompatActivity() {
                     // files again.
                     if (imgPaths.size > 0 && imageUploaded == false) {
                         callImageUploadAPI()
-                    } else if (sucessVideoUrl.trim().toString().length < 2 && videoUploaded == false && vidPaths.size > 0) {
+                    } else if (sucessVideoUrl.trim().length < 2 && videoUploaded == false && vidPaths.size > 0) {
                         callVideoUpload()
                     } else {
                         callPSFApi()
@@ -872,7 +872,7 @@ class PostServiceFeedbackActivity : AppCompatActivity() {
 
         video_ratings.clear()
         // A URL of 2 characters or fewer counts as "no video uploaded".
-        if (sucessVideoUrl.trim().toString().length > 2) {
+        if (sucessVideoUrl.trim().length > 2) {
             video_ratings.add(sucessVideoUrl)
         }
 
@@ -1031,7 +1031,7 @@ class PostServiceFeedbackActivity : AppCompatActivity() {
         }
         videoTry++
 
-        if (sucessVideoUrl.trim().toString().length < 2 && videoUploaded == false && vidPaths.size > 0) {
+        if (sucessVideoUrl.trim().length < 2 && videoUploaded == false && vidPaths.size > 0) {
             callVideoUpload()
         } else {
             callPSFApi()

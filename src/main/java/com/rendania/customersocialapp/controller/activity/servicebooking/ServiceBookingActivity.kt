@@ -1812,7 +1812,7 @@ class ServiceBookingActivity : BusBaseActivity(), OnChildDeleteListener, OnDelet
                 AppUtil.showDialog(activity)
                 GetAddressService().callAddressAPI(
                     activity, AddressBody(
-                        alertEditText.myText().trim().toString()
+                        alertEditText.myText().trim()
                     )
                 )
             }
