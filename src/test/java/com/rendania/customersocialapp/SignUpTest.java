@@ -63,10 +63,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void aTakenUserIdIsReportedBeforeRegistering() throws Exception {
-        CredentialActivity credentials = launch(CredentialActivity.class,
-                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CredentialActivity.class)
-                        .putExtra(com.rendania.customersocialapp.common.AppConstants.INTENT_REGISTER,
-                                new com.rendania.customersocialapp.api.api_body.RegisterBody()));
+        CredentialActivity credentials = openCredentials();
         credentials.findViewById(R.id.credentials_et_userid).requestFocus();
         type(credentials, R.id.credentials_et_userid, "demo_user");
         credentials.findViewById(R.id.credentials_et_password).requestFocus();
@@ -75,10 +72,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void aPasswordChangedAfterItsConfirmationTurnsContinueOff() throws Exception {
-        CredentialActivity credentials = launch(CredentialActivity.class,
-                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CredentialActivity.class)
-                        .putExtra(com.rendania.customersocialapp.common.AppConstants.INTENT_REGISTER,
-                                new com.rendania.customersocialapp.api.api_body.RegisterBody()));
+        CredentialActivity credentials = openCredentials();
         type(credentials, R.id.credentials_et_userid, "meera_i");
         type(credentials, R.id.credentials_et_password, "Meera@1357");
         type(credentials, R.id.credentials_et_confirm, "Meera@1357");
@@ -87,6 +81,14 @@ public class SignUpTest extends AppTest {
         assertTrue(credentials.findViewById(R.id.credentials_btn_continue).isEnabled());
         type(credentials, R.id.credentials_et_password, "Meera@2468");
         assertFalse(credentials.findViewById(R.id.credentials_btn_continue).isEnabled());
+    }
+
+    /** Opens the credentials step as the address step hands it on, with an empty registration. */
+    private CredentialActivity openCredentials() {
+        return launch(CredentialActivity.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CredentialActivity.class)
+                        .putExtra(com.rendania.customersocialapp.common.AppConstants.INTENT_REGISTER,
+                                new com.rendania.customersocialapp.api.api_body.RegisterBody()));
     }
 
     @Test
