@@ -73,8 +73,9 @@ class MyTokenAuthenticator(private val context: Activity, private val apiHolder:
         }
         else
         {
-            val storedAuth = SPUtil.getString(context, context.getString(R.string.spTokenType)) + " " + SPUtil.getString(context, context.getString(R.string.spToken))
-            if (response.request.header(context.getString(R.string.headerAuth)) == storedAuth) return null
+            // A request that already carried the stored token was refused by the server: the 401 is passed on.
+            val headerAuth = context.getString(R.string.headerAuth)
+            if (response.request.header(headerAuth) == AppUtil.getHeaderMap(context)[headerAuth]) return null
             return response.request
                 .newBuilder()
                 .header(
