@@ -217,6 +217,10 @@ public class BookingTest extends AppTest {
 
     @Test
     public void pastBookingsAreFilteredByYearAndServiceType() throws Exception {
+        // A booking that was never taken up keeps the status "New", which its row does not show.
+        for (com.google.gson.JsonObject booking : backend.bookings) {
+            if (booking.get("sr_id").getAsString().equals("1-SR0901")) booking.getAsJsonObject("sr_info").addProperty("sr_status", "New");
+        }
         logIn();
         MyBookingActivity mine = launch(MyBookingActivity.class);
         waitFor(() -> mine.getServicefilters().size() == 5);
@@ -230,6 +234,8 @@ public class BookingTest extends AppTest {
         filter(mine, "2025");
         assertEquals(1, count(mine, R.id.recycler_view_my_booking));
         assertTrue(rowTexts(rows, 0).contains("SR0901"));
+        // The row drawn before the filter at that place showed "Closed"; it is not carried over.
+        org.junit.Assert.assertFalse(texts(rows.findViewHolderForAdapterPosition(0).itemView).contains("Closed"));
         // The ticks stay: 2025 is unticked, Running Repair ticked.
         filter(mine, "2025", "Running Repair");
         assertEquals(1, count(mine, R.id.recycler_view_my_booking));

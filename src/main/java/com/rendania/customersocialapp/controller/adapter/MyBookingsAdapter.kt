@@ -89,7 +89,8 @@ class MyBookingsAdapter(
 
     /**
      * Each position is its own view type, so RecyclerView only reuses a holder for the same
-     * position. Visibility set in onBindViewHolder therefore stays with that row.
+     * position. A filter can put another record at that position, so onBindViewHolder sets every
+     * state it changes both ways.
      */
     override fun getItemViewType(position: Int): Int {
         return position
@@ -126,6 +127,8 @@ class MyBookingsAdapter(
             if (!filteredData[position].sr_info.sr_status.equals("New")) {
                 holder.tv_status.text = filteredData[position].sr_info.sr_status
                 holder.tv_status.visibility = View.VISIBLE
+            } else {
+                holder.tv_status.visibility = View.GONE
             }
         } else if (filteredData[position].record_type.equals("upcoming")) {
             holder.ivEdit.visibility = View.VISIBLE
@@ -146,6 +149,11 @@ class MyBookingsAdapter(
                 holder.tv_set_reminders.setTextColor(ContextCompat.getColor(context, R.color.warm_grey))
 
 
+            } else {
+                holder.tv_cancel.visibility = View.VISIBLE
+                holder.lin.visibility = View.VISIBLE
+                holder.tv_set_reminders.text = "Set reminder"
+                holder.tv_set_reminders.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
             }
         }
 
@@ -168,12 +176,16 @@ class MyBookingsAdapter(
 
             AnalyticsConstants.trackAnalyticsClickEvent("My_Booking_Screen", "my_booking_call")
 
+        } else {
+            holder.iv_call.setImageResource(R.drawable.ic_call)
         }
 
         // Show only if booking is upcoming
         if (!filteredData[position].record_type.equals("upcoming")) {
             holder.rl_bottom_container.visibility = View.GONE
 
+        } else {
+            holder.rl_bottom_container.visibility = View.VISIBLE
         }
 
         holder.tv_web_app.visibility = View.VISIBLE
