@@ -84,6 +84,16 @@ public class RSATest extends AppTest {
         assertTrue(rowTexts(rsa.findViewById(R.id.rvLocations), 0).contains("Shree Motors Wakad"));
         assertTrue(rowTexts(rsa.findViewById(R.id.rvLocations), 4).contains("Wakad Bridge"));
         assertEquals("Wakad Bridge", host.markers.get(4).getTitle());
+        // A name search that is left again keeps the pins, and each listed entry still opens itself.
+        android.widget.EditText search = rsa.findViewById(R.id.etSearch);
+        search.requestFocus();
+        search.setText("wakad");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(rsa, R.id.rvSearchResults) == 1);
+        search.clearFocus();
+        assertEquals(5, host.markers.size());
+        clickRow(rsa.findViewById(R.id.rvLocations), 4, R.id.lin_root);
+        assertEquals("18.6", started(rsa).getStringExtra(AppConstants.INTENT_RSA_LATITUDE));
         clickRow(rsa.findViewById(R.id.rvLocations), 0, R.id.lin_root);
         Intent details = started(rsa);
         assertEquals(RSADetailsActivity.class.getName(), details.getComponent().getClassName());

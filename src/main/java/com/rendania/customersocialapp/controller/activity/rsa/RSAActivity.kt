@@ -306,9 +306,11 @@ class RSAActivity : BusBaseActivity(), LocationListener,
         AppUtil.dismissDialog()
         // mylist is rebuilt here from the service-centre response, so these entries always come
         // first. On a flag "0" result, ParserTask appends the Google places after them. Empty or
-        // null data leaves mylist empty, but the places request still runs.
-        mylist = ArrayList()
-        if (data.data != null && !data.data.isEmpty()) {
+        // null data leaves mylist empty, but the places request still runs. A suggestion lookup
+        // (flag "1") keeps the list that is shown, with its pins.
+        val keepShown = parserFlag == "1" && ::mylist.isInitialized
+        if (!keepShown) mylist = ArrayList()
+        if (!keepShown && data.data != null && !data.data.isEmpty()) {
             for (i in 0 until data.data.size) {
                 val googlePlace = HashMap<String, String>()
                 googlePlace["place_name"] = data.data[i].place_name
@@ -651,7 +653,7 @@ class RSAActivity : BusBaseActivity(), LocationListener,
             try {
                 // Parsing the body happens before the flag is read. An empty or invalid response
                 // (PlacesTask returns "" on any failure) throws here, so flag stays 0 and an empty
-                // list is returned. onPostExecute then draws only the service centres, whatever
+                // list is returned. onPostExecute then draws only what mylist holds, whatever
                 // kind of request it was.
                 jObject = JSONObject(jsonData[0])
                 flag = Integer.parseInt(jsonData[1])
@@ -673,7 +675,7 @@ class RSAActivity : BusBaseActivity(), LocationListener,
 
         // Executed after the complete execution of doInBackground() method
         override fun onPostExecute(list: List<HashMap<String, String>>) {
-            googleMap!!.clear()
+            if (flag != 1) googleMap!!.clear()
             AppUtil.dismissDialog()
             // Flag "0" is a nearby search: its Google places are added after the service centres,
             // then every entry is drawn. Flag "1" holds autocomplete suggestions and flag "2"
